@@ -1,0 +1,33 @@
+package apps.simrd.and2panes.comparators;
+
+import apps.simrd.and2panes.FileEntry;
+
+import java.util.Comparator;
+
+/**
+ * Orders entries by the text of their datestring, compared case-insensitively, not by a parsed
+ * date.
+ */
+public class FileDateComparatorAsc  implements Comparator {
+
+	public int compare(Object left, Object right)
+	{
+		int result = 0;
+
+        FileEntry leftFileEntry = (FileEntry) left;
+        String leftDatestring = leftFileEntry.datestring;
+
+        // Orders entries by the text of their datestring, case-insensitively, with the operands
+        // swapped so the order is reversed.
+        FileEntry rightFileEntry = (FileEntry) right;
+        String rightDatestring = rightFileEntry.datestring;
+
+		result = leftDatestring.compareToIgnoreCase(rightDatestring);
+
+		return result;
+	}
+
+	public boolean equals(Object o) {
+		return (compare(this, o) == 0);
+	}
+}
