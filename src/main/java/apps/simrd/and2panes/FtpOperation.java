@@ -409,7 +409,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			// Marks the run as in progress for the UI. It is cleared below whether or not the copy
 			// ran.
 			aaIO.backgroundTaskRunning = true;
-			aaIO.listErrorsFileSkipped = new LinkedList<String>();
+			aaIO.listErrorsFileSkipped = new LinkedList<Integer>();
 			aaFtpStartPath = aaActv.aaAdapterPaneRight.getCurrentPath();
 			if (aaReplyCode != 999) { // if connected
 				if (mFtpRequestType.equals("upload")) {

@@ -23,6 +23,7 @@ public class IO {
 	public boolean searchCaseSensitive;		// Case sensitive search option
 	public ArrayList<FileEntry> listSearchResultsLeft, listSearchResultsRight;	// List of search results
 	public int numFilesSearched, searchRecentNumDays;
+	public String currentFilenameSearched;			// File being searched, shown in the progress line
 	public String localCopyPath1, localCopyPath2,				// Source and detination paths
 				  ftpCopyPath1, ftpCopyPath2,					// Source and detination paths
 				  backgroundOperation,

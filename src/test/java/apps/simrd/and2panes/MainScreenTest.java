@@ -1,0 +1,99 @@
+package apps.simrd.and2panes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.RadioButton;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends AppTestBase {
+
+    @Test
+    public void startListsBothPanes() throws Exception {
+        File left = folder("left", "docs/", "b.txt", "a.md");
+        MainActivity actv = start(left);
+
+        assertEquals(Arrays.asList("../", "a.md", "b.txt", "docs/"), names(actv.aaAdapterPaneLeft));
+        FileEntry file = actv.aaAdapterPaneLeft.aaListOfEntries.get(2);
+        assertEquals("text of b.txt".length(), file.fileLength);
+        assertEquals("13 bytes", file.filesize);
+        assertTrue(file.datestring.matches("\\d{4}-\\d\\d-\\d\\d  \\d\\d:\\d\\d"));
+        assertEquals(left.getAbsolutePath() + "  (3)", actv.aaGui.textViewPathBarLeft1.getText().toString());
+        // The right pane starts on the storage folder, the saved path being outside /storage/emulated/0
+        assertTrue(names(actv.aaAdapterPaneRight).contains("left/"));
+        assertEquals(storage.getAbsolutePath() + "  (" + (actv.aaAdapterPaneRight.getCount() - 1) + ")",
+                actv.aaGui.textViewPathBarRight2.getText().toString());
+        assertEquals("N", actv.aaGui.textViewSortLeft.getText().toString());
+    }
+
+    @Test
+    public void tapsSelectEnterAndLeaveFolders() throws Exception {
+        File left = folder("left", "docs/", "a.md");
+        folder("left/docs", "inner.txt");
+        MainActivity actv = start(left);
+        FilePaneAdapter paneLeft = actv.aaAdapterPaneLeft;
+        FilePaneAdapter paneRight = actv.aaAdapterPaneRight;
+
+        tap(actv.aaGui.listViewEntriesRight, row(paneRight, "left/"));
+        assertEquals(1, paneRight.getNumberOfFilenameSelected());
+        tap(actv.aaGui.listViewEntriesLeft, row(paneLeft, "a.md"));
+        assertTrue(paneLeft.aaListOfEntries.get(row(paneLeft, "a.md")).isSelected);
+        assertEquals(0, paneRight.getNumberOfFilenameSelected());
+        tap(actv.aaGui.listViewEntriesLeft, row(paneLeft, "a.md"));
+        assertEquals(0, paneLeft.getNumberOfFilenameSelected());
+
+        doubleTap(actv.aaGui.listViewEntriesLeft, row(paneLeft, "docs/"));
+        String docs = left.getAbsolutePath() + "/docs";
+        assertEquals(docs, paneLeft.getCurrentPath());
+        assertEquals(Arrays.asList("../", "inner.txt"), names(paneLeft));
+        assertEquals(docs, actv.aaCfg.getSharedPref("DIR_ANDROID_LEFT"));
+
+        doubleTap(actv.aaGui.listViewEntriesLeft, row(paneLeft, "../"));
+        assertEquals(left.getAbsolutePath(), paneLeft.getCurrentPath());
+        assertEquals(left.getAbsolutePath(), actv.aaCfg.getSharedPref("DIR_ANDROID_LEFT"));
+
+        write(new File(left, "new.txt"), "new");
+        actv.aaGui.textViewPathBarLeft1.performClick();
+        assertTrue(names(paneLeft).contains("new.txt"));
+        assertEquals("panes refreshed", toast());
+    }
+
+    @Test
+    public void sortBySizeDescending() throws Exception {
+        File left = folder("left", "docs/");
+        write(new File(left, "small.txt"), "1");
+        write(new File(left, "big.txt"), "1234567890");
+        write(new File(left, "mid.txt"), "12345");
+        MainActivity actv = start(left);
+
+        actv.aaGui.textViewSortLeft.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.radioSortBySize)).performClick();
+        ((RadioButton) dialog.findViewById(R.id.radioSortDescending)).performClick();
+        dialog.findViewById(R.id.buttonSortOK).performClick();
+
+        assertEquals(Arrays.asList("../", "docs/", "big.txt", "mid.txt", "small.txt"), names(actv.aaAdapterPaneLeft));
+        assertEquals("s", actv.aaGui.textViewSortLeft.getText().toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void savedFolderThatIsGoneFallsBack() throws Exception {
+        File gone = new File(storage, "gone");
+        MainActivity actv = start(gone);
+
+        assertTrue(toasted("Cannot go to " + gone.getAbsolutePath()));
+        assertEquals(storage.getAbsolutePath(), actv.aaAdapterPaneLeft.getCurrentPath());
+        assertEquals("/storage/emulated/0", actv.aaCfg.getSharedPref("DIR_ANDROID_LEFT"));
+    }
+}
