@@ -1,15 +1,19 @@
 package apps.simrd.and2panes;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -22,6 +26,8 @@ import java.util.List;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -95,8 +101,36 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    protected static boolean toasted(String text) {
-        return ShadowToast.showedToast(text);
+    /** The text was toasted, maybe followed by others (each listing toasts the missing /storage/emulated/0). */
+    protected static void assertToasted(String text) {
+        assertTrue("toast " + text, ShadowToast.showedToast(text));
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** Answers the latest alert dialog with its positive button ("Yes", "OK"). */
+    protected static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Taps the named rows of a pane. */
+    protected static void select(MainActivity actv, FilePaneAdapter pane, String... filenames) {
+        ListView listView = pane == actv.aaAdapterPaneLeft ? actv.aaGui.listViewEntriesLeft : actv.aaGui.listViewEntriesRight;
+        for (String filename : filenames) {
+            tap(listView, row(pane, filename));
+        }
     }
 
     protected static List<String> names(FilePaneAdapter adapter) {
@@ -120,6 +154,7 @@ public abstract class AppTestBase {
 
     /** Down and up on the middle of a row: taps is 1 for a tap, 2 for a double tap. */
     private static void taps(ListView listView, int row, int taps) {
+        idleFor(100);  // the next frame lays the rows out
         View child = listView.getChildAt(row - listView.getFirstVisiblePosition());
         float[] at = {child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f};
         for (int i = 0; i < taps; i++) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.RadioButton;
 
 import java.io.File;
 import java.util.Arrays;
@@ -13,7 +12,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
@@ -65,7 +63,7 @@ public class MainScreenTest extends AppTestBase {
         write(new File(left, "new.txt"), "new");
         actv.aaGui.textViewPathBarLeft1.performClick();
         assertTrue(names(paneLeft).contains("new.txt"));
-        assertEquals("panes refreshed", toast());
+        assertToasted("panes refreshed");
     }
 
     @Test
@@ -77,10 +75,10 @@ public class MainScreenTest extends AppTestBase {
         MainActivity actv = start(left);
 
         actv.aaGui.textViewSortLeft.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.radioSortBySize)).performClick();
-        ((RadioButton) dialog.findViewById(R.id.radioSortDescending)).performClick();
-        dialog.findViewById(R.id.buttonSortOK).performClick();
+        Dialog dialog = dialog();
+        click(dialog, R.id.radioSortBySize);
+        click(dialog, R.id.radioSortDescending);
+        click(dialog, R.id.buttonSortOK);
 
         assertEquals(Arrays.asList("../", "docs/", "big.txt", "mid.txt", "small.txt"), names(actv.aaAdapterPaneLeft));
         assertEquals("s", actv.aaGui.textViewSortLeft.getText().toString());
@@ -92,7 +90,7 @@ public class MainScreenTest extends AppTestBase {
         File gone = new File(storage, "gone");
         MainActivity actv = start(gone);
 
-        assertTrue(toasted("Cannot go to " + gone.getAbsolutePath()));
+        assertToasted("Cannot go to " + gone.getAbsolutePath());
         assertEquals(storage.getAbsolutePath(), actv.aaAdapterPaneLeft.getCurrentPath());
         assertEquals("/storage/emulated/0", actv.aaCfg.getSharedPref("DIR_ANDROID_LEFT"));
     }

@@ -1,0 +1,241 @@
+package apps.simrd.and2panes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalFileJobsTest extends AppTestBase {
+
+    private static List<String> selected(FilePaneAdapter pane) {
+        List<String> names = new ArrayList<>();
+        for (FileEntry entry : pane.getListOfSelectedEntries()) {
+            names.add(entry.filename);
+        }
+        return names;
+    }
+
+    @Test
+    public void selectByCriteria() throws Exception {
+        MainActivity actv = start(folder("left", "notes.txt/", "a.txt", "B.TXT", "c.md"));
+
+        actv.aaGui.textViewSelactAllLeft.performClick();
+        type(dialog(), R.id.editSelectionCriteria, "*.txt");
+        click(dialog(), R.id.buttonSelectionOK);
+        assertEquals(Arrays.asList("a.txt", "B.TXT"), selected(actv.aaAdapterPaneLeft));
+        assertEquals("*.txt", actv.aaCfg.getSharedPref("-CRITERIA_LEFT"));
+
+        actv.aaGui.textViewSelactAllLeft.performClick();
+        type(dialog(), R.id.editSelectionCriteria, "");
+        click(dialog(), R.id.buttonSelectionOK);
+        assertEquals("Criteria not specified\n(asterisk to mean all)", toast());
+        assertTrue(dialog().isShowing());
+    }
+
+    @Test
+    public void createFolderAndEmptyFile() throws Exception {
+        File left = folder("left");
+        MainActivity actv = start(left);
+
+        actv.aaGui.textViewMenuCreateDirLeft.performClick();
+        type(dialog(), R.id.editDirName, "newdir");
+        click(dialog(), R.id.buttonCreateDirOK);
+        assertTrue(new File(left, "newdir").isDirectory());
+        assertToasted("newdir : successfully created");
+        assertTrue(names(actv.aaAdapterPaneLeft).contains("newdir/"));
+
+        actv.aaGui.textViewMenuCreateDirLeft.performClick();
+        click(dialog(), R.id.radioCreateFile);
+        type(dialog(), R.id.editDirName, "empty.txt");
+        click(dialog(), R.id.buttonCreateDirOK);
+        assertTrue(new File(left, "empty.txt").isFile());
+        assertEquals(0, new File(left, "empty.txt").length());
+
+        actv.aaGui.textViewMenuCreateDirLeft.performClick();
+        type(dialog(), R.id.editDirName, "newdir");
+        click(dialog(), R.id.buttonCreateDirOK);
+        assertToasted("newdir : dir creation failed");
+    }
+
+    @Test
+    public void searchByNameTypeAndAge() throws Exception {
+        File left = folder("left", "sub/", "a.txt", "pic.png", "old.txt");
+        folder("left/sub", "deep.txt", "photo.jpg");
+        new File(left, "old.txt").setLastModified(System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+        MainActivity actv = start(left);
+        FilePaneAdapter pane = actv.aaAdapterPaneLeft;
+
+        actv.aaGui.textViewMenuSearchFilesLeft.performClick();
+        type(dialog(), R.id.editCriteria, "*.TXT");
+        click(dialog(), R.id.buttonSearchFilesOK);
+        assertEquals(Arrays.asList("a.txt", "deep.txt", "old.txt"), names(pane));
+        assertEquals(left.getAbsolutePath() + "/sub", pane.aaListOfEntries.get(1).path);
+        assertToasted("3 files found");
+        assertEquals("  *.TXT = 3   " + left.getAbsolutePath(), actv.aaGui.textViewPathBarLeft1.getText().toString());
+        assertEquals("GO", actv.aaGui.textViewMenuCreateDirLeft.getText().toString());
+
+        // "GO" opens the folder of the one selected result
+        select(actv, pane, "deep.txt");
+        actv.aaGui.textViewMenuCreateDirLeft.performClick();
+        assertEquals(left.getAbsolutePath() + "/sub", pane.getCurrentPath());
+        assertEquals(Arrays.asList("../", "deep.txt", "photo.jpg"), names(pane));
+
+        doubleTap(actv.aaGui.listViewEntriesLeft, 0);
+        actv.aaGui.textViewMenuSearchFilesLeft.performClick();
+        click(dialog(), R.id.radioSearchImage);
+        click(dialog(), R.id.buttonSearchFilesOK);
+        assertEquals(Arrays.asList("photo.jpg", "pic.png"), names(pane));
+        assertEquals("  Image = 2   " + left.getAbsolutePath(), actv.aaGui.textViewPathBarLeft1.getText().toString());
+
+        // "!" brings the listing back
+        actv.aaGui.textViewMenuSearchFilesLeft.performClick();
+        assertEquals(Arrays.asList("../", "a.txt", "old.txt", "pic.png", "sub/"), names(pane));
+
+        actv.aaGui.textViewMenuSearchFilesLeft.performClick();
+        click(dialog(), R.id.radioSearchRecent);
+        click(dialog(), R.id.buttonSearchFilesOK);
+        assertEquals(Arrays.asList("a.txt", "deep.txt", "photo.jpg", "pic.png"), names(pane));
+    }
+
+    @Test
+    public void copyMoveAndDuplicate() throws Exception {
+        File left = folder("left", "d/", "a.txt", "b.txt");
+        folder("left/d", "inner.txt");
+        MainActivity actv = start(left);
+        FilePaneAdapter pane = actv.aaAdapterPaneLeft;
+
+        select(actv, pane, "a.txt", "d/");
+        actv.findViewById(R.id.menuCopy).performClick();
+        click(dialog(), R.id.buttonCopy);
+        assertEquals("text of a.txt", read(new File(storage, "a.txt")));
+        assertTrue(new File(storage, "d/inner.txt").isFile());
+        assertTrue(new File(left, "a.txt").isFile());
+        assertToasted("2 files copied\n1 dir created");
+        assertTrue(names(actv.aaAdapterPaneRight).containsAll(Arrays.asList("a.txt", "d/")));
+
+        select(actv, pane, "b.txt");
+        actv.findViewById(R.id.menuCopy).performClick();
+        click(dialog(), R.id.radioMove2panes);
+        click(dialog(), R.id.buttonCopy);
+        assertTrue(new File(storage, "b.txt").isFile());
+        assertFalse(new File(left, "b.txt").exists());
+        assertToasted("1 files moved");
+
+        select(actv, pane, "a.txt");
+        actv.findViewById(R.id.menuCopy).performClick();
+        click(dialog(), R.id.radioCopyDuplicate);
+        click(dialog(), R.id.buttonCopy);
+        assertEquals("text of a.txt", read(new File(left, "a(2).txt")));
+        assertToasted(" 1 files duplicated");
+
+        // an existing target: skipped, or copied under a new name
+        write(new File(storage, "a.txt"), "older");
+        select(actv, pane, "a.txt");
+        actv.findViewById(R.id.menuCopy).performClick();
+        click(dialog(), R.id.radioCopySkip);
+        click(dialog(), R.id.buttonCopy);
+        assertEquals("older", read(new File(storage, "a.txt")));
+        assertToasted("0 files copied\n1 files skipped");
+
+        select(actv, pane, "a.txt");
+        actv.findViewById(R.id.menuCopy).performClick();
+        click(dialog(), R.id.radioCopyNewName);
+        click(dialog(), R.id.buttonCopy);
+        assertEquals("text of a.txt", read(new File(storage, "a(2).txt")));
+        assertToasted("1 files copied\n1 files assigned");
+    }
+
+    @Test
+    public void renameOneEntryOnly() throws Exception {
+        File left = folder("left", "a.txt", "b.txt");
+        MainActivity actv = start(left);
+
+        select(actv, actv.aaAdapterPaneLeft, "a.txt");
+        actv.findViewById(R.id.menuRename).performClick();
+        ViewGroup view = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        ((EditText) view.getChildAt(1)).setText("z.txt");
+        yes();
+        assertTrue(new File(left, "z.txt").isFile());
+        assertFalse(new File(left, "a.txt").exists());
+        assertToasted("a.txt renamed");
+        assertEquals(Arrays.asList("../", "b.txt", "z.txt"), names(actv.aaAdapterPaneLeft));
+
+        select(actv, actv.aaAdapterPaneLeft, "b.txt", "z.txt");
+        actv.findViewById(R.id.menuRename).performClick();
+        assertEquals("More than one entry selected", toast());
+    }
+
+    @Test
+    public void deleteFileAndFolderWithContent() throws Exception {
+        File left = folder("left", "d/", "f.txt", "keep.txt");
+        folder("left/d", "inner.txt", "sub/");
+        MainActivity actv = start(left);
+
+        select(actv, actv.aaAdapterPaneLeft, "f.txt", "d/");
+        actv.findViewById(R.id.menuDelete).performClick();
+        yes();
+        assertFalse(new File(left, "f.txt").exists());
+        assertFalse(new File(left, "d").exists());
+        assertToasted("2 files deleted\n2 dir deleted");
+        assertEquals(Arrays.asList("../", "keep.txt"), names(actv.aaAdapterPaneLeft));
+    }
+
+    @Test
+    public void unzipIntoFolderNamedAfterTheZip() throws Exception {
+        File left = folder("left", "a.txt");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(left, "arch.zip")))) {
+            for (String name : new String[] {"x/1.txt", "2.txt", "../evil.txt"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(name.getBytes());
+                zip.closeEntry();
+            }
+        }
+        MainActivity actv = start(left);
+
+        select(actv, actv.aaAdapterPaneLeft, "arch.zip");
+        actv.findViewById(R.id.menuUnzip).performClick();
+        yes();
+        assertEquals("x/1.txt", read(new File(left, "arch/x/1.txt")));
+        assertEquals("2.txt", read(new File(left, "arch/2.txt")));
+        assertFalse(new File(left, "evil.txt").exists());
+        assertToasted("Unzipping done");
+        assertTrue(names(actv.aaAdapterPaneLeft).contains("arch/"));
+
+        select(actv, actv.aaAdapterPaneLeft, "a.txt");
+        actv.findViewById(R.id.menuUnzip).performClick();
+        assertEquals("Not a zip file (does not end in .zip)", toast());
+    }
+
+    @Test
+    public void thumbnailsOfImages() throws Exception {
+        File left = folder("left", "a.txt");
+        Files.copy(new File("src/main/res/mipmap/ic_launcher.png").toPath(), new File(left, "pic.png").toPath());
+        MainActivity actv = start(left);
+
+        assertTrue(actv.aaMapThumbnails.containsKey("pic.png"));
+        assertEquals(1, actv.aaMapThumbnails.size());
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()));
+    }
+}
