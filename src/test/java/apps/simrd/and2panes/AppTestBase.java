@@ -86,6 +86,7 @@ public abstract class AppTestBase {
         savePrefs(leftDir, keysAndValues);
         MainActivity actv = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        shadowOf(actv).clearNextStartedActivities();  // the request for all-files access
         return actv;
     }
 
@@ -145,25 +146,29 @@ public abstract class AppTestBase {
         return names(adapter).indexOf(filename);
     }
 
-    private static void touch(ListView listView, float[] at, long downTime, int action) {
+    protected static void touch(View view, float[] at, long downTime, int action) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
-        listView.dispatchTouchEvent(event);
+        view.dispatchTouchEvent(event);
         event.recycle();
         idleFor(50);
     }
 
-    /** Down and up on the middle of a row: taps is 1 for a tap, 2 for a double tap. */
-    private static void taps(ListView listView, int row, int taps) {
-        idleFor(100);  // the next frame lays the rows out
-        View child = listView.getChildAt(row - listView.getFirstVisiblePosition());
-        float[] at = {child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f};
+    /** Down and up at a point of a view: taps is 1 for a tap, 2 for a double tap. */
+    protected static void taps(View view, float[] at, int taps) {
         for (int i = 0; i < taps; i++) {
             long downTime = SystemClock.uptimeMillis();
-            touch(listView, at, downTime, MotionEvent.ACTION_DOWN);
-            touch(listView, at, downTime, MotionEvent.ACTION_UP);
+            touch(view, at, downTime, MotionEvent.ACTION_DOWN);
+            touch(view, at, downTime, MotionEvent.ACTION_UP);
         }
         // past the double-tap time, so that a single tap is confirmed
         idleFor(500);
+    }
+
+    /** Taps the middle of a row, once the next frame has laid the rows out. */
+    private static void taps(ListView listView, int row, int taps) {
+        idleFor(100);
+        View child = listView.getChildAt(row - listView.getFirstVisiblePosition());
+        taps(listView, new float[] {child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f}, taps);
     }
 
     protected static void tap(ListView listView, int row) {
