@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the app as its launcher does, on folders of the test's own, and taps it as a user would. */
@@ -50,6 +51,7 @@ public abstract class AppTestBase {
         storage = Environment.getExternalStorageDirectory();
         // A device lists its primary storage among the user's external folders.
         ShadowEnvironment.addExternalDir(storage.getAbsolutePath());
+        ShadowStatFs.registerStats(storage, 1000, 400, 400);
     }
 
     /** A folder under the storage with the given entries: a name ending in "/" is a folder. */
