@@ -885,6 +885,8 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 					} else {
 						ftpRecursiveDownloadDir(pathDirSource, pathDirDestination);
 					}
+					// Back to the pane's folder, which the recursion left (and saved as the host's)
+					aaActv.aaFtpClientAPI.ftpChangeDirectory(aaFtpStartPath);
 				} else { // not a directory but is a file
 					if (mode.equals("upload")) {
 						aaIO.uploadFilename = directoryNameWithoutSlash;
@@ -1565,7 +1567,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		} else {
 			aaActv.aaFtpConnected = false;
 			String code = aaReplyCode > 0 ? ("FTP reply code " + aaReplyCode) : " ";
-			ret = code + " " + aaReplyMsg;
+			ret = code + " " + aaConnectResult;
 		}
 		// Cleared on both success and failure.
 		aaActv.aaShowReconnecting = false;
