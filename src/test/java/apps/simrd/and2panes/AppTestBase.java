@@ -13,12 +13,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,10 @@ public abstract class AppTestBase {
         }
     }
 
+    protected static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()));
+    }
+
     /** The saved preferences the app would have after its first start, two panes, the left one on leftDir. */
     protected void savePrefs(File leftDir, Object... keysAndValues) {
         Config cfg = new Config(Robolectric.setupActivity(Activity.class));
@@ -126,6 +132,21 @@ public abstract class AppTestBase {
     protected static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** The bottom menu's Copy, one option of its dialog, then OK. */
+    protected static void copy(MainActivity actv, int option) {
+        actv.findViewById(R.id.menuCopy).performClick();
+        click(dialog(), option);
+        click(dialog(), R.id.buttonCopy);
+    }
+
+    /** The bottom menu's Rename, the new name typed in its dialog, then OK. */
+    protected static void rename(MainActivity actv, String newName) {
+        actv.findViewById(R.id.menuRename).performClick();
+        ViewGroup view = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        ((EditText) view.getChildAt(1)).setText(newName);
+        yes();
     }
 
     /** Taps the named rows of a pane. */

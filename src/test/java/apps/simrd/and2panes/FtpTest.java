@@ -3,13 +3,9 @@ package apps.simrd.and2panes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The FTP jobs against a real FTP server on this machine, 127.0.0.1 port 21 (the app's port). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,16 +75,6 @@ public class FtpTest extends AppTestBase {
         ftpDialog(actv, "127.0.0.1", "secret");
         assertTrue(actv.aaFtpConnected);
         return actv;
-    }
-
-    private static void copy(MainActivity actv, int option) {
-        actv.findViewById(R.id.menuCopy).performClick();
-        click(dialog(), option);
-        click(dialog(), R.id.buttonCopy);
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()));
     }
 
     @Test
@@ -173,10 +158,7 @@ public class FtpTest extends AppTestBase {
         FilePaneAdapter pane = actv.aaAdapterPaneRight;
 
         select(actv, pane, "remote.txt");
-        actv.findViewById(R.id.menuRename).performClick();
-        ViewGroup view = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        ((EditText) view.getChildAt(1)).setText("renamed.txt");
-        yes();
+        rename(actv, "renamed.txt");
         assertTrue(new File(home, "renamed.txt").isFile());
         assertFalse(new File(home, "remote.txt").exists());
         assertToasted("Renamed");

@@ -3,11 +3,7 @@ package apps.simrd.and2panes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +17,6 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalFileJobsTest extends AppTestBase {
@@ -124,8 +119,7 @@ public class LocalFileJobsTest extends AppTestBase {
         FilePaneAdapter pane = actv.aaAdapterPaneLeft;
 
         select(actv, pane, "a.txt", "d/");
-        actv.findViewById(R.id.menuCopy).performClick();
-        click(dialog(), R.id.buttonCopy);
+        copy(actv, R.id.radioCopy2panes);
         assertEquals("text of a.txt", read(new File(storage, "a.txt")));
         assertTrue(new File(storage, "d/inner.txt").isFile());
         assertTrue(new File(left, "a.txt").isFile());
@@ -133,33 +127,25 @@ public class LocalFileJobsTest extends AppTestBase {
         assertTrue(names(actv.aaAdapterPaneRight).containsAll(Arrays.asList("a.txt", "d/")));
 
         select(actv, pane, "b.txt");
-        actv.findViewById(R.id.menuCopy).performClick();
-        click(dialog(), R.id.radioMove2panes);
-        click(dialog(), R.id.buttonCopy);
+        copy(actv, R.id.radioMove2panes);
         assertTrue(new File(storage, "b.txt").isFile());
         assertFalse(new File(left, "b.txt").exists());
         assertToasted("1 files moved");
 
         select(actv, pane, "a.txt");
-        actv.findViewById(R.id.menuCopy).performClick();
-        click(dialog(), R.id.radioCopyDuplicate);
-        click(dialog(), R.id.buttonCopy);
+        copy(actv, R.id.radioCopyDuplicate);
         assertEquals("text of a.txt", read(new File(left, "a(2).txt")));
         assertToasted(" 1 files duplicated");
 
         // an existing target: skipped, or copied under a new name
         write(new File(storage, "a.txt"), "older");
         select(actv, pane, "a.txt");
-        actv.findViewById(R.id.menuCopy).performClick();
-        click(dialog(), R.id.radioCopySkip);
-        click(dialog(), R.id.buttonCopy);
+        copy(actv, R.id.radioCopySkip);
         assertEquals("older", read(new File(storage, "a.txt")));
         assertToasted("0 files copied\n1 files skipped");
 
         select(actv, pane, "a.txt");
-        actv.findViewById(R.id.menuCopy).performClick();
-        click(dialog(), R.id.radioCopyNewName);
-        click(dialog(), R.id.buttonCopy);
+        copy(actv, R.id.radioCopyNewName);
         assertEquals("text of a.txt", read(new File(storage, "a(2).txt")));
         assertToasted("1 files copied\n1 files assigned");
     }
@@ -170,10 +156,7 @@ public class LocalFileJobsTest extends AppTestBase {
         MainActivity actv = start(left);
 
         select(actv, actv.aaAdapterPaneLeft, "a.txt");
-        actv.findViewById(R.id.menuRename).performClick();
-        ViewGroup view = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        ((EditText) view.getChildAt(1)).setText("z.txt");
-        yes();
+        rename(actv, "z.txt");
         assertTrue(new File(left, "z.txt").isFile());
         assertFalse(new File(left, "a.txt").exists());
         assertToasted("a.txt renamed");
@@ -233,9 +216,5 @@ public class LocalFileJobsTest extends AppTestBase {
 
         assertTrue(actv.aaMapThumbnails.containsKey("pic.png"));
         assertEquals(1, actv.aaMapThumbnails.size());
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()));
     }
 }

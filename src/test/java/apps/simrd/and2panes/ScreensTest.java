@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import apps.simrd.and2panes.viewers.ActivityHelp;
 
@@ -94,6 +95,8 @@ public class ScreensTest extends AppTestBase {
 
         actv.findViewById(R.id.menuCfg).performClick();
         ActivityConfig config = next(actv, ActivityConfig.class);
+        assertEquals("Internal storage (60% used)\nTotal: 3 megs    Free: 1 megs",
+                ((TextView) config.findViewById(R.id.textViewStatistics)).getText().toString());
         config.findViewById(R.id.radioButton1pane).performClick();
         config.findViewById(R.id.checkBoxShowHiddenFiles).performClick();
         config.findViewById(R.id.checkBoxContinueOnError).performClick();
@@ -117,6 +120,10 @@ public class ScreensTest extends AppTestBase {
         assertEquals(Arrays.asList("../", ".hidden", "a.txt"), names(actv.aaAdapterPaneLeft));
         assertEquals(View.GONE, actv.findViewById(R.id.layoutPaneRight).getVisibility());
         assertEquals(View.VISIBLE, actv.findViewById(R.id.layoutPaneLeft1).getVisibility());
+        // in one-pane mode the second path bar switches to the other pane
+        actv.aaGui.textViewPathBarLeft2.performClick();
+        assertEquals(View.GONE, actv.findViewById(R.id.layoutPaneLeft1).getVisibility());
+        assertEquals(View.VISIBLE, actv.findViewById(R.id.layoutPaneRight).getVisibility());
     }
 
     @Test
