@@ -19,7 +19,6 @@ import apps.simrd.and2panes.viewers.ActivityImageViewer;
  */
 public class BitmapView extends View {
 
-    private ActivityImageViewer aaActivity;
     private BitmapViewController aaController;
     private Bitmap aaBitmap;
     private String aaTitle = "";
@@ -50,8 +49,8 @@ public class BitmapView extends View {
         });
     }
 
+    /** The view starts titled with the image that the viewer opens. */
     public void setActivityReferences(ActivityImageViewer activity, String imagePathFilename) {
-        aaActivity = activity;
         setTitle(imagePathFilename);
     }
 
