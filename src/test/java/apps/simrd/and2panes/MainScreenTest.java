@@ -12,6 +12,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
@@ -32,6 +33,13 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(storage.getAbsolutePath() + "  (" + (actv.aaAdapterPaneRight.getCount() - 1) + ")",
                 actv.aaGui.textViewPathBarRight2.getText().toString());
         assertEquals("N", actv.aaGui.textViewSortLeft.getText().toString());
+
+        // turned to landscape, the screen is laid out again with the same listing
+        RuntimeEnvironment.setQualifiers("+land");
+        actv.onConfigurationChanged(actv.getResources().getConfiguration());
+        assertFalse(actv.aaPortrait);
+        assertEquals(Arrays.asList("../", "a.md", "b.txt", "docs/"), names(actv.aaAdapterPaneLeft));
+        assertEquals(left.getAbsolutePath() + "  (3)", actv.aaGui.textViewPathBarLeft1.getText().toString());
     }
 
     @Test
