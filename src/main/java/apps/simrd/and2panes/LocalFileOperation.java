@@ -219,7 +219,8 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 		super.onProgressUpdate(values);
 
 		// display results of copy/cut/move
-		if (this.aaIO.localFileRequest.equals("copyFilesOrDir")) {
+		if (this.aaIO.localFileRequest.equals("copyFilesOrDir")
+				|| this.aaIO.localFileRequest.equals("moveFilesOrDir")) {
 			// msgLine 1
 			this.aaIO.backgroundMsgLine = "Total files " + this.aaIO.numTotalFiles;
 			this.aaIO.backgroundMsgLine += (!this.aaIO.moveOption ? " Copied " : " Moved ") + this.aaIO.numFilesCopied;
@@ -477,11 +478,11 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 						// if file-type search
 						if (this.aaIO.listFileExtensions != null) {
 							// A file-type search (extension list present) replaces the name
-							// pattern entirely, and matching is case-sensitive on the text after
+							// pattern entirely, and matching ignores case on the text after
 							// the final dot.
 							entryAdded = false;
 							for (final String fileExt : this.aaIO.listFileExtensions) {
-								if (filename.endsWith("." + fileExt)) {
+								if (filename.toLowerCase().endsWith("." + fileExt)) {
 									entryAdded = true;
 									break;
 								}
@@ -859,15 +860,8 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 				} else {
 					topdir2 = topdir + "/" + fileOrDirPath;
 				}
-				// recursive call
+				// recursive call; in move mode it deletes that sub-folder's source itself
 				this.recursiveCopyDirectory(filePath, topdir2);
-				// In move mode each subdirectory is deleted as soon as its contents are copied.
-				// The top source directory is deleted after the loop, and both deletions add to
-				// the delete counters and change aaDeleteOK.
-				if (this.aaIO.moveOption) {
-					final File dirToDelete = new File(filePath);
-					this.recursiveDelete(dirToDelete);
-				}
 			} else {
 				final File inputFile = new File(filePath);
 				String destPath = null;

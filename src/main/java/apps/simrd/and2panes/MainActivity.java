@@ -612,6 +612,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		aaAdapterPaneRight.deselectAll();
 		if (populateListViews) {
 			aaAdapterPaneLeft.refreshListView();
+			setPathBars();
 			Toast.makeText(aaActv, "panes refreshed", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -676,6 +677,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 
 		if (populateListViews) {
 			aaAdapterPaneRight.refreshListView();
+			setPathBars();
 			Toast.makeText(aaActv, "panes refreshed", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -901,7 +901,7 @@ public void menuCreateDirectory(boolean leftPaneSelected) {
                                                          // From here: filename is the name of the directory or file to be created
                                                          if (leftPaneSelected || !hostActivity.aaFtpConnected) {
                                                              if (leftPaneSelected) {
-                                                                 aaIO.listSearchResultsRight = null;
+                                                                 aaIO.listSearchResultsLeft = null;
                                                              } else {
                                                                  aaIO.listSearchResultsRight = null;
                                                              }
@@ -1382,6 +1382,7 @@ public void menuSearchForFiles() {
             checkBoxSearchCaseSensitive.setVisibility(View.VISIBLE);
             String text = " ";
             textViewListFileExtensions.setVisibility(View.GONE);
+            aaIO.listFileExtensions = null;
             text = " Search criteria";
             textViewCriteria.setText(text);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
 
 import java.io.File;
 import java.util.Arrays;
@@ -23,9 +24,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The FTP jobs against a real FTP server on this machine, 127.0.0.1 port 21 (the app's port). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FtpTest extends AppTestBase {
 
     @Rule
@@ -191,6 +194,8 @@ public class FtpTest extends AppTestBase {
         MainActivity actv = connected(folder("left"));
 
         actv.findViewById(R.id.menuFtp).performClick();
+        idle();
+        assertEquals(1, ((Button) dialog().findViewById(R.id.buttonFtpDisconnect)).getLineCount());
         click(dialog(), R.id.buttonFtpDisconnect);
         assertFalse(actv.aaFtpConnected);
         assertToasted("FTP disconnect done");

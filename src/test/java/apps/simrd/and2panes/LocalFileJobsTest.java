@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,8 +18,10 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalFileJobsTest extends AppTestBase {
 
     private static List<String> selected(FilePaneAdapter pane) {
@@ -49,7 +52,11 @@ public class LocalFileJobsTest extends AppTestBase {
     @Test
     public void createFolderAndEmptyFile() throws Exception {
         File left = folder("left");
+        write(new File(storage, "r.txt"), "r");
         MainActivity actv = start(left);
+        actv.aaGui.textViewMenuSearchFilesRight.performClick();
+        type(dialog(), R.id.editCriteria, "r.txt");
+        click(dialog(), R.id.buttonSearchFilesOK);
 
         actv.aaGui.textViewMenuCreateDirLeft.performClick();
         type(dialog(), R.id.editDirName, "newdir");
@@ -69,17 +76,21 @@ public class LocalFileJobsTest extends AppTestBase {
         type(dialog(), R.id.editDirName, "newdir");
         click(dialog(), R.id.buttonCreateDirOK);
         assertToasted("newdir : dir creation failed");
+        // the right pane's search results stay
+        assertEquals(Arrays.asList("r.txt"), names(actv.aaAdapterPaneRight));
     }
 
     @Test
     public void searchByNameTypeAndAge() throws Exception {
         File left = folder("left", "sub/", "a.txt", "pic.png", "old.txt");
-        folder("left/sub", "deep.txt", "photo.jpg");
+        folder("left/sub", "deep.txt", "Photo.JPG");
         new File(left, "old.txt").setLastModified(System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
         MainActivity actv = start(left);
         FilePaneAdapter pane = actv.aaAdapterPaneLeft;
 
         actv.aaGui.textViewMenuSearchFilesLeft.performClick();
+        idle();
+        assertEquals(1, ((Button) dialog().findViewById(R.id.buttonSearchFilesOK)).getLineCount());
         type(dialog(), R.id.editCriteria, "*.TXT");
         click(dialog(), R.id.buttonSearchFilesOK);
         assertEquals(Arrays.asList("a.txt", "deep.txt", "old.txt"), names(pane));
@@ -92,13 +103,13 @@ public class LocalFileJobsTest extends AppTestBase {
         select(actv, pane, "deep.txt");
         actv.aaGui.textViewMenuCreateDirLeft.performClick();
         assertEquals(left.getAbsolutePath() + "/sub", pane.getCurrentPath());
-        assertEquals(Arrays.asList("../", "deep.txt", "photo.jpg"), names(pane));
+        assertEquals(Arrays.asList("../", "deep.txt", "Photo.JPG"), names(pane));
 
         doubleTap(actv.aaGui.listViewEntriesLeft, 0);
         actv.aaGui.textViewMenuSearchFilesLeft.performClick();
         click(dialog(), R.id.radioSearchImage);
         click(dialog(), R.id.buttonSearchFilesOK);
-        assertEquals(Arrays.asList("photo.jpg", "pic.png"), names(pane));
+        assertEquals(Arrays.asList("Photo.JPG", "pic.png"), names(pane));
         assertEquals("  Image = 2   " + left.getAbsolutePath(), actv.aaGui.textViewPathBarLeft1.getText().toString());
 
         // "!" brings the listing back
@@ -108,14 +119,24 @@ public class LocalFileJobsTest extends AppTestBase {
         actv.aaGui.textViewMenuSearchFilesLeft.performClick();
         click(dialog(), R.id.radioSearchRecent);
         click(dialog(), R.id.buttonSearchFilesOK);
-        assertEquals(Arrays.asList("a.txt", "deep.txt", "photo.jpg", "pic.png"), names(pane));
+        assertEquals(Arrays.asList("a.txt", "deep.txt", "Photo.JPG", "pic.png"), names(pane));
+
+        // "By name" after a look at "Images" searches by name
+        actv.aaGui.textViewMenuSearchFilesLeft.performClick();
+        actv.aaGui.textViewMenuSearchFilesLeft.performClick();
+        click(dialog(), R.id.radioSearchImage);
+        click(dialog(), R.id.radioSearchSpecify);
+        type(dialog(), R.id.editCriteria, "a*");
+        click(dialog(), R.id.buttonSearchFilesOK);
+        assertEquals(Arrays.asList("a.txt"), names(pane));
     }
 
     @Test
     public void copyMoveAndDuplicate() throws Exception {
-        File left = folder("left", "d/", "a.txt", "b.txt");
+        File left = folder("left", "c/", "d/", "a.txt");
         folder("left/d", "inner.txt");
-        MainActivity actv = start(left);
+        folder("left/c/s", "x.txt");
+        MainActivity actv = start(left, "?-ERROR_CONTINUE", true);
         FilePaneAdapter pane = actv.aaAdapterPaneLeft;
 
         select(actv, pane, "a.txt", "d/");
@@ -126,11 +147,12 @@ public class LocalFileJobsTest extends AppTestBase {
         assertToasted("2 files copied\n1 dir created");
         assertTrue(names(actv.aaAdapterPaneRight).containsAll(Arrays.asList("a.txt", "d/")));
 
-        select(actv, pane, "b.txt");
+        select(actv, pane, "c/");
         copy(actv, R.id.radioMove2panes);
-        assertTrue(new File(storage, "b.txt").isFile());
-        assertFalse(new File(left, "b.txt").exists());
-        assertToasted("1 files moved");
+        assertTrue(new File(storage, "c/s/x.txt").isFile());
+        assertFalse(new File(left, "c").exists());
+        assertToasted("1 files moved\n2 dir created");
+        assertEquals("Total files 1 Moved 1", actv.aaIO.backgroundMsgLine);
 
         select(actv, pane, "a.txt");
         copy(actv, R.id.radioCopyDuplicate);

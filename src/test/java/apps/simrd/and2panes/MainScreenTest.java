@@ -71,6 +71,7 @@ public class MainScreenTest extends AppTestBase {
         write(new File(left, "new.txt"), "new");
         actv.aaGui.textViewPathBarLeft1.performClick();
         assertTrue(names(paneLeft).contains("new.txt"));
+        assertEquals(left.getAbsolutePath() + "  (3)", actv.aaGui.textViewPathBarLeft1.getText().toString());
         assertToasted("panes refreshed");
     }
 

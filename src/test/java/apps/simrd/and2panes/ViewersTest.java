@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -92,10 +93,10 @@ public class ViewersTest extends AppTestBase {
     @Test
     public void codeFileOpensColouredInTheHtmlViewer() throws Exception {
         File left = folder("left");
-        write(new File(left, "Hello.java"), "public class Hello {\n    String s = \"hi\";\n}\n");
+        write(new File(left, "Hello.JAVA"), "public class Hello {\n    String s = \"hi\";\n}\n");
         MainActivity actv = start(left);
 
-        ActivityHtmlViewer viewer = launch(ActivityHtmlViewer.class, open(actv, "Hello.java", R.id.menuView));
+        ActivityHtmlViewer viewer = launch(ActivityHtmlViewer.class, open(actv, "Hello.JAVA", R.id.menuView));
         String html = shadowOf(viewer.aaWebView).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith("<html><body><pre>\n<b>public class Hello { </b>\n"));
         assertTrue(html, html.contains("<font color=DarkMagenta>String</font> s = \"<font color=green>hi</font>\";"));
@@ -126,6 +127,7 @@ public class ViewersTest extends AppTestBase {
         TextView textView = viewer.aaTextViewPlainText;
         int minimum = (int) viewer.aaCfg.getSharedPref("#-TEXT_SIZE_MIN");
         taps(textView, new float[] {5, 5}, 2);
+        assertEquals(1, ((Button) dialog().findViewById(R.id.buttonFontSizeCancel)).getLineCount());
         ((SeekBar) dialog().findViewById(R.id.seekBarFontSize)).setProgress(50);
         click(dialog(), R.id.buttonFontSizeApply);
         assertEquals((int) (minimum * 1.5f), (int) textView.getTextSize());
@@ -136,7 +138,7 @@ public class ViewersTest extends AppTestBase {
     public void largeTextOpensInBlocks() throws Exception {
         File left = folder("left");
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 12000; i++) {
+        for (int i = 0; i < 45000; i++) {
             text.append("line ").append(i).append('\n');
         }
         write(new File(left, "big.txt"), text.toString());
@@ -145,13 +147,17 @@ public class ViewersTest extends AppTestBase {
         ActivityTextViewer viewer = launch(ActivityTextViewer.class, open(actv, "big.txt", R.id.menuView));
         TextView blockNum = viewer.findViewById(R.id.textViewBlockNum);
         TextView shown = viewer.findViewById(R.id.textviewScrollable);
-        assertEquals(" 1/5", blockNum.getText().toString());
+        assertEquals(" 1/19", blockNum.getText().toString());
         assertTrue(shown.getText().toString().startsWith("line 0\n"));
 
         viewer.findViewById(R.id.textViewBlockNext).performClick();
-        assertEquals(" 2/5", blockNum.getText().toString());
+        assertEquals(" 2/19", blockNum.getText().toString());
         String block2 = shown.getText().toString();
         assertTrue(block2, block2.startsWith("line 2") && text.indexOf(block2) > 25600);
+        viewer.findViewById(R.id.textViewBlockNext).performClick();
+        viewer.findViewById(R.id.textViewBlockPrevious).performClick();
+        assertEquals(" 2/19", blockNum.getText().toString());
+        assertEquals(block2, shown.getText().toString());
     }
 
     @Test
@@ -166,7 +172,10 @@ public class ViewersTest extends AppTestBase {
 
     @Test
     public void appButtonHandsAContentUriToAnAppOrFallsBackToTheHtmlViewer() throws Exception {
-        File left = folder("left", "notes.txt");
+        // a folder outside the primary storage, as on a second card
+        File left = new File(storage.getParentFile(), "card");
+        left.mkdirs();
+        write(new File(left, "notes.txt"), "text");
         MainActivity actv = start(left);
 
         Intent view = open(actv, "notes.txt", R.id.menuLaunchApp);

@@ -156,17 +156,16 @@ public class ActivityHtmlViewer extends AppCompatActivity {
 
                         String color = "";
 
-                        // The .java, .kt, .js, .sh and .md matches are case-sensitive, unlike
-                        // .bat, .cmd and .sql. Any other extension is colored as XML.
-                        if (aaPathFilename.endsWith(".java") || aaPathFilename.endsWith(".kt") || aaPathFilename.endsWith(".js")) {
+                        // Extensions are matched in any case. Any other extension is colored as XML.
+                        if (lowerPathFilename.endsWith(".java") || lowerPathFilename.endsWith(".kt") || lowerPathFilename.endsWith(".js")) {
                             color = Utils.doJavaSyntaxColoring(lines);
                         } else if (lowerPathFilename.endsWith(".bat") || lowerPathFilename.endsWith(".cmd")) {
                             color = Utils.doWindowsBatchSyntaxColoring(lines);
-                        } else if (aaPathFilename.endsWith(".sh")) {
+                        } else if (lowerPathFilename.endsWith(".sh")) {
                             color = Utils.doShellScriptSyntaxColoring(lines);
                         } else if (lowerPathFilename.endsWith(".sql")) {
                             color = Utils.doSqlSyntaxColoring(lines);
-                        } else if (aaPathFilename.endsWith(".md")) {
+                        } else if (lowerPathFilename.endsWith(".md")) {
                             color = Utils.doMarkDownSyntaxColoring(lines);
                         } else {
                             color = Utils.doXmlSyntaxColoring(lines);

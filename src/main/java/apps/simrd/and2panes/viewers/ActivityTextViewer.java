@@ -115,8 +115,8 @@ public class ActivityTextViewer extends AppCompatActivity {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Until the background load finishes the block list is null, so thumb
-                        // moves do nothing.
-                        if (aaListBlocks == null) return;
+                        // moves do nothing. Moves made by Next and Previous keep their block.
+                        if (aaListBlocks == null || !fromUser) return;
                         progressChangedValue = progress;
                         // map the thumb position to one of the values in the list
                         aaIndexBlock = (progress * aaListBlocks.size()) / 100;   // progress taken as a percentage
@@ -269,8 +269,7 @@ public class ActivityTextViewer extends AppCompatActivity {
         aaTextViewPlainText.setText(aaListBlocks.get( aaIndexBlock ));
         aaScrollView.scrollTo(0,0 );
         // Moves the pagination thumb to match the block. With 10 blocks, index 3 gives 100 * 3 / 9
-        // = 33.3, so progress 33. The listener then maps 33 * 10 / 100 = 3, the same block. Index
-        // 0 gives progress 0.
+        // = 33.3, so progress 33. Index 0 gives progress 0.
         float thumbPos = (aaIndexBlock == 0)? 0.001f : aaIndexBlock ;
         float thumbPositionPercent = 100.0f * thumbPos / ( aaListBlocks.size()-1 );
         aaSeekBarPagination.setProgress( (int) thumbPositionPercent);
