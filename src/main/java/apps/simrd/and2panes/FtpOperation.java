@@ -890,9 +890,9 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				} else { // not a directory but is a file
 					if (mode.equals("upload")) {
 						aaIO.uploadFilename = directoryNameWithoutSlash;
+						// note that currentEntry has either a path or it is null
+						String sourcePath1 = (currentEntry.path == null) ? aaActv.aaAdapterPaneLeft.getCurrentPath() : currentEntry.path;
 						if (!destinationFileExists) {
-							// note that currentEntry has either a path or it is null
-							String sourcePath1 = (currentEntry.path == null) ? aaActv.aaAdapterPaneLeft.getCurrentPath() : currentEntry.path;
 							aaCopyOK = aaActv.aaFtpClientAPI.ftpUpload(this, sourcePath1, aaIO.uploadFilename);
 							aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "ftpUpload()");
 							aaReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
@@ -903,7 +903,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 							}
 						} else { // destination FTP file exists
 							if (aaIO.copyOverwrite) {
-								aaCopyOK = aaActv.aaFtpClientAPI.ftpUpload(this, aaActv.aaAdapterPaneLeft.getCurrentPath(), aaIO.uploadFilename);
+								aaCopyOK = aaActv.aaFtpClientAPI.ftpUpload(this, sourcePath1, aaIO.uploadFilename);
 								aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "ftpUpload()");
 								aaReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 								if (aaReplyCode >= 300) {
@@ -919,7 +919,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 											aaIO.uploadFilename);
 								} else {
 									Utils.logDebug(LOG_ID, "ftpCopySelectedEntries", "ftp copy/assign-new-name of " + newFilenameForFtpServer);
-									aaCopyOK = aaActv.aaFtpClientAPI.ftpUpload2(this, aaActv.aaAdapterPaneLeft.getCurrentPath(), aaIO.uploadFilename, true);
+									aaCopyOK = aaActv.aaFtpClientAPI.ftpUpload2(this, sourcePath1, aaIO.uploadFilename, true);
 									aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "ftpUpload()");
 									aaReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 									if (aaReplyCode >= 300) {
@@ -943,10 +943,17 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 						}
 					} else { // download
 						aaIO.downloadFilename = directoryNameWithoutSlash;
+						// a search result is fetched from its own folder
+						if (currentEntry.path != null) {
+							aaActv.aaFtpClientAPI.ftpChangeDirectory(currentEntry.path);
+						}
 						aaCopyOK = aaActv.aaFtpClientAPI.ftpDownload(this, aaActv.aaAdapterPaneLeft.getCurrentPath(),
 								aaIO.downloadFilename, aaIO.copyAssignNewName);
 						aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "ftpDownload()");
 						aaReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
+						if (currentEntry.path != null) {
+							aaActv.aaFtpClientAPI.ftpChangeDirectory(aaFtpStartPath);
+						}
 						if (aaReplyCode >= 300) {
 							aaCopyOK = false;
 						}

@@ -997,7 +997,8 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 			aaActv.aaAdapterPaneRight.setCurrentPath(myPath);
 			aaIO.listSearchResultsRight = null;
 			if (aaFtpConnected) {
-				aaFtpClientAPI.aaRequestType = FTP_REQUEST_LIST_FILES;
+				aaFtpClientAPI.aaRequestType = FTP_REQUEST_CHANGE_DIR;
+				aaIO.remoteFileOrDir1 = myPath;
 				new FtpOperation(aaActv).execute("");
 			} else {
 				aaActv.aaAdapterPaneRight.findAndroidFilesAndPopulateEntries(aaActv, myPath);
@@ -1010,8 +1011,8 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 				if ( ! myPath.startsWith("/storage/emulated/0")) {
 					pathToSave = "/storage/emulated/0";
 				}
+				aaCfg.setSharedPref("DIR_ANDROID_RIGHT", pathToSave);
 			}
-			aaCfg.setSharedPref("DIR_ANDROID_RIGHT", pathToSave);
 			aaActv.setPathBars();
 		} else {
 			aaMenu.menuCreateDirectory(false);

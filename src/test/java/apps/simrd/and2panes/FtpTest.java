@@ -128,6 +128,7 @@ public class FtpTest extends AppTestBase {
     public void uploadDownloadDuplicateAndSkip() throws Exception {
         File left = folder("left", "up.txt", "updir/");
         folder("left/updir", "deep.txt");
+        write(new File(home, "deep.txt"), "server copy");
         MainActivity actv = connected(left);
 
         select(actv, actv.aaAdapterPaneLeft, "up.txt", "updir/");
@@ -153,11 +154,20 @@ public class FtpTest extends AppTestBase {
         copy(actv, R.id.radioCopySkip);
         assertEquals("server copy", read(new File(home, "up.txt")));
         assertToasted("0 files copied\n1 files skipped");
+
+        // a search result is uploaded from its own folder
+        actv.aaGui.textViewMenuSearchFilesLeft.performClick();
+        type(dialog(), R.id.editCriteria, "deep.txt");
+        click(dialog(), R.id.buttonSearchFilesOK);
+        select(actv, actv.aaAdapterPaneLeft, "deep.txt");
+        copy(actv, R.id.radioCopyOverwrite);
+        assertEquals("text of deep.txt", read(new File(home, "deep.txt")));
     }
 
     @Test
     public void renameCreateDeleteAndSearchOnTheServer() throws Exception {
-        MainActivity actv = connected(folder("left"));
+        File left = folder("left");
+        MainActivity actv = connected(left);
         FilePaneAdapter pane = actv.aaAdapterPaneRight;
 
         select(actv, pane, "remote.txt");
@@ -179,7 +189,22 @@ public class FtpTest extends AppTestBase {
         assertToasted("2 files found");
         assertEquals(Arrays.asList("inner.txt", "renamed.txt"), names(pane));
         assertEquals("/docs", pane.aaListOfEntries.get(0).path);
-        actv.aaGui.textViewMenuSearchFilesRight.performClick();
+
+        // the results are downloaded from their own folders
+        select(actv, pane, "inner.txt", "renamed.txt");
+        copy(actv, R.id.radioCopy2panes);
+        assertEquals("inner", read(new File(left, "inner.txt")));
+        assertEquals("remote text", read(new File(left, "renamed.txt")));
+
+        // GO opens the folder of a result on the server
+        Object androidRight = actv.aaCfg.getSharedPref("DIR_ANDROID_RIGHT");
+        select(actv, pane, "renamed.txt");  // the copied results stay selected: inner.txt alone now
+        actv.aaGui.textViewMenuCreateDirRight.performClick();
+        idle();
+        assertEquals(Arrays.asList("../", "inner.txt"), names(pane));
+        assertEquals("/docs", actv.aaCfg.getSharedPref("DIR_FTP_HOST_1"));
+        assertEquals(androidRight, actv.aaCfg.getSharedPref("DIR_ANDROID_RIGHT"));
+        doubleTap(actv.aaGui.listViewEntriesRight, row(pane, "../"));
 
         select(actv, pane, "docs/");
         actv.findViewById(R.id.menuDelete).performClick();
