@@ -686,9 +686,9 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		} else if (aaIO.listFileExtensions != null) {
 			// Extension search
 			for (String extension : aaIO.listFileExtensions) {
-				// The extension is compared after a dot and with case: "txt" matches "a.txt" but
-				// not "a.TXT" or "atxt".
-				if (filename.endsWith("." + extension)) {
+				// The extension is compared after a dot and in any case, as the lists are lower case:
+				// "txt" matches "a.txt" and "a.TXT" but not "atxt".
+				if (filename.toLowerCase().endsWith("." + extension)) {
 					isFileMatchingResult = true;
 					break;
 				}

@@ -1415,8 +1415,8 @@ public void menuSearchForFiles() {
                         aaIO.searchRecentNumDays = 0; // Default: means not relevant in search criteria
                     }
 
-                    if (radioEbookExtension.isChecked()) {
-                        // E-book document type: use the e-book extension list
+                    if (radioSearchDocum.isChecked() && radioEbookExtension.isChecked()) {
+                        // E-book document type of a document search: use the e-book extension list
                         aaIO.listFileExtensions = aaListFileExtensionsDocum;
                     }
 

@@ -212,6 +212,13 @@ public class FtpTest extends AppTestBase {
         assertFalse(new File(home, "docs").exists());
         assertToasted("1 files deleted\n1 dir deleted");
         assertEquals(Arrays.asList("../", "made/", "renamed.txt"), names(pane));
+
+        // a type search matches extensions in any case
+        write(new File(home, "made/Note.TXT"), "note");
+        actv.aaGui.textViewMenuSearchFilesRight.performClick();
+        click(dialog(), R.id.radioSearchDocum);
+        click(dialog(), R.id.buttonSearchFilesOK);
+        assertEquals(Arrays.asList("Note.TXT", "renamed.txt"), names(pane));
     }
 
     @Test

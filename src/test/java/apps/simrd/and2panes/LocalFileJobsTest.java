@@ -121,10 +121,11 @@ public class LocalFileJobsTest extends AppTestBase {
         click(dialog(), R.id.buttonSearchFilesOK);
         assertEquals(Arrays.asList("a.txt", "deep.txt", "Photo.JPG", "pic.png"), names(pane));
 
-        // "By name" after a look at "Images" searches by name
+        // "By name" after a look at "Documents" with "E-book" ticked searches by name
         actv.aaGui.textViewMenuSearchFilesLeft.performClick();
         actv.aaGui.textViewMenuSearchFilesLeft.performClick();
-        click(dialog(), R.id.radioSearchImage);
+        click(dialog(), R.id.radioSearchDocum);
+        click(dialog(), R.id.radioEbookExtension);
         click(dialog(), R.id.radioSearchSpecify);
         type(dialog(), R.id.editCriteria, "a*");
         click(dialog(), R.id.buttonSearchFilesOK);
