@@ -76,11 +76,13 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void sortBySizeDescending() throws Exception {
+    public void sortBySizeDescendingAndByExtension() throws Exception {
         File left = folder("left", "docs/");
         write(new File(left, "small.txt"), "1");
         write(new File(left, "big.txt"), "1234567890");
         write(new File(left, "mid.txt"), "12345");
+        write(new File(left, "readme"), "12");
+        write(new File(left, "x.doc"), "123");
         MainActivity actv = start(left);
 
         actv.aaGui.textViewSortLeft.performClick();
@@ -89,9 +91,16 @@ public class MainScreenTest extends AppTestBase {
         click(dialog, R.id.radioSortDescending);
         click(dialog, R.id.buttonSortOK);
 
-        assertEquals(Arrays.asList("../", "docs/", "big.txt", "mid.txt", "small.txt"), names(actv.aaAdapterPaneLeft));
+        assertEquals(Arrays.asList("../", "docs/", "big.txt", "mid.txt", "x.doc", "readme", "small.txt"), names(actv.aaAdapterPaneLeft));
         assertEquals("s", actv.aaGui.textViewSortLeft.getText().toString());
         assertFalse(dialog.isShowing());
+
+        // by extension, a name without one comes last
+        actv.aaGui.textViewSortLeft.performClick();
+        click(dialog(), R.id.radioSortByExtension);
+        click(dialog(), R.id.radioSortAscending);
+        click(dialog(), R.id.buttonSortOK);
+        assertEquals(Arrays.asList("../", "docs/", "x.doc", "big.txt", "mid.txt", "small.txt", "readme"), names(actv.aaAdapterPaneLeft));
     }
 
     @Test

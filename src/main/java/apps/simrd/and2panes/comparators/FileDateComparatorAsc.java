@@ -28,6 +28,7 @@ public class FileDateComparatorAsc  implements Comparator {
 	}
 
 	public boolean equals(Object o) {
-		return (compare(this, o) == 0);
+		// Comparators of one class order alike
+		return o != null && o.getClass() == getClass();
 	}
 }

@@ -5,8 +5,7 @@ import apps.simrd.and2panes.FileEntry;
 import java.util.Comparator;
 
 /**
- * Orders files by extension, case-insensitively. Directories compare equal to any entry, so their
- * relative order depends on the sort.
+ * Orders files by extension, case-insensitively, names without one last. Directories come first.
  */
 public class FileExtComparatorAsc  implements Comparator {
 
@@ -21,7 +20,8 @@ public class FileExtComparatorAsc  implements Comparator {
         String rightFilename = rightFileEntry.filename;
 
         if (leftFileEntry.isDirectory || rightFileEntry.isDirectory) {
-            return 0;
+            // Directories come before files, as in a listing; two directories compare equal.
+            return Boolean.compare(rightFileEntry.isDirectory, leftFileEntry.isDirectory);
         }
 
         // An extension needs a dot that is neither the first nor the last character: ".bashrc" has
@@ -29,8 +29,9 @@ public class FileExtComparatorAsc  implements Comparator {
         int leftExtPos = leftFilename.lastIndexOf('.');
         int rightExtPos = rightFilename.lastIndexOf('.');
 
-        if (leftExtPos > 0 && leftExtPos < (leftFilename.length()-1)
-                && rightExtPos > 0 && rightExtPos < (rightFilename.length()-1)) {
+        boolean leftHasExt = leftExtPos > 0 && leftExtPos < (leftFilename.length()-1);
+        boolean rightHasExt = rightExtPos > 0 && rightExtPos < (rightFilename.length()-1);
+        if (leftHasExt && rightHasExt) {
 		    // The extension keeps its dot, e.g. "a.TXT" gives ".TXT".
 		    String leftFileExt = leftFilename.substring(leftExtPos);
 		    String rightFileExt = rightFilename.substring(rightExtPos);
@@ -38,14 +39,16 @@ public class FileExtComparatorAsc  implements Comparator {
             result = leftFileExt.compareToIgnoreCase(rightFileExt);
         }
         else {
-            // If either name lacks an extension, left sorts after right.
-            result = 1;
+            // A name without an extension sorts after one with an extension; two such names
+            // compare equal.
+            result = Boolean.compare(rightHasExt, leftHasExt);
         }
 
 		return result;
 	}
 
 	public boolean equals(Object o) {
-		return (compare(this, o) == 0);
+		// Comparators of one class order alike
+		return o != null && o.getClass() == getClass();
 	}
 }

@@ -5,8 +5,8 @@ import apps.simrd.and2panes.FileEntry;
 import java.util.Comparator;
 
 /**
- * Orders files by extension, case-insensitively, in reverse. Directories compare equal to any
- * entry.
+ * Orders files by extension, case-insensitively, in reverse, names without one last. Directories
+ * come first.
  */
 public class FileExtComparatorDesc  implements Comparator {
 
@@ -21,7 +21,8 @@ public class FileExtComparatorDesc  implements Comparator {
         String rightFilename = rightFileEntry.filename;
 
         if (leftFileEntry.isDirectory || rightFileEntry.isDirectory) {
-            return 0;
+            // Directories come before files, as in a listing; two directories compare equal.
+            return Boolean.compare(rightFileEntry.isDirectory, leftFileEntry.isDirectory);
         }
 
         // An extension needs a dot that is neither the first nor the last character, e.g. "a.txt"
@@ -29,8 +30,9 @@ public class FileExtComparatorDesc  implements Comparator {
         int leftExtPos = leftFilename.lastIndexOf('.');
         int rightExtPos = rightFilename.lastIndexOf('.');
 
-        if (leftExtPos > 0 && leftExtPos < (leftFilename.length()-1)
-                && rightExtPos > 0 && rightExtPos < (rightFilename.length()-1)) {
+        boolean leftHasExt = leftExtPos > 0 && leftExtPos < (leftFilename.length()-1);
+        boolean rightHasExt = rightExtPos > 0 && rightExtPos < (rightFilename.length()-1);
+        if (leftHasExt && rightHasExt) {
 		    String leftFileExt = leftFilename.substring(leftExtPos);
 		    String rightFileExt = rightFilename.substring(rightExtPos);
 
@@ -38,15 +40,16 @@ public class FileExtComparatorDesc  implements Comparator {
             result = rightFileExt.compareToIgnoreCase(leftFileExt);
         }
         else {
-            // If either name lacks an extension, left sorts after right, as in the ascending
-            // comparator.
-            result = 1;
+            // A name without an extension sorts after one with an extension, as in the ascending
+            // comparator; two such names compare equal.
+            result = Boolean.compare(rightHasExt, leftHasExt);
         }
 
 		return result;
 	}
 
 	public boolean equals(Object o) {
-		return (compare(this, o) == 0);
+		// Comparators of one class order alike
+		return o != null && o.getClass() == getClass();
 	}
 }

@@ -25,6 +25,7 @@ public class FilenameComparatorAsc  implements Comparator {
 	}
 
 	public boolean equals(Object o) {
-		return (compare(this, o) == 0);
+		// Comparators of one class order alike
+		return o != null && o.getClass() == getClass();
 	}
 }
