@@ -11,9 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import apps.simrd.and2panes.viewers.ActivityTxtViewer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,9 +125,31 @@ public class ViewersTest extends AppTestBase {
             assertEquals(expected, text.getSpanStart(spans[0]));
             assertEquals(expected + 4, text.getSpanEnd(spans[0]));
         }
+        // upwards: the earlier match, which stays when there is none before it; with no selection, the last
+        View up = viewer.findViewById(R.id.searchUp);
+        for (int expected : new int[] {6, 6}) {
+            touch(up, new float[] {1, 1}, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN);
+            assertEquals(expected, viewer.aaOffsetStart);
+        }
+        shadowOf(viewer).clickMenuItem(R.id.iconClear);
+        touch(up, new float[] {1, 1}, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN);
+        assertEquals(17, viewer.aaOffsetStart);
+
+        // right of the last character: a tap selects the last word, a long press the last line
+        TextView textView = viewer.aaTextViewPlainText;
+        Layout layout = textView.getLayout();
+        float[] end = {textView.getWidth() - 1, layout.getLineTop(layout.getLineCount() - 1) + 1};
+        shadowOf(viewer).clickMenuItem(R.id.iconClear);
+        taps(textView, end, 1);
+        assertEquals(Arrays.asList(22, 25), Arrays.asList(viewer.aaOffsetStart, viewer.aaOffsetStop));
+        shadowOf(viewer).clickMenuItem(R.id.iconClear);
+        long downTime = SystemClock.uptimeMillis();
+        touch(textView, end, downTime, MotionEvent.ACTION_DOWN);
+        idleFor(1000);
+        touch(textView, end, downTime, MotionEvent.ACTION_UP);
+        assertEquals(Arrays.asList(10, 25), Arrays.asList(viewer.aaOffsetStart, viewer.aaOffsetStop));
 
         // a double tap opens the text size dialog
-        TextView textView = viewer.aaTextViewPlainText;
         int minimum = (int) viewer.aaCfg.getSharedPref("#-TEXT_SIZE_MIN");
         taps(textView, new float[] {5, 5}, 2);
         assertEquals(1, ((Button) dialog().findViewById(R.id.buttonFontSizeCancel)).getLineCount());
@@ -143,6 +168,11 @@ public class ViewersTest extends AppTestBase {
         }
         write(new File(left, "big.txt"), text.toString());
         MainActivity actv = start(left);
+
+        // of a file that is gone, Next pages nothing
+        Intent gone = new Intent(actv, ActivityTextViewer.class).putExtra("pathFilename", left + "/gone.txt");
+        launch(ActivityTextViewer.class, gone).findViewById(R.id.textViewBlockNext).performClick();
+        assertEquals("Not finding " + left + "/gone.txt", toast());
 
         ActivityTextViewer viewer = launch(ActivityTextViewer.class, open(actv, "big.txt", R.id.menuView));
         TextView blockNum = viewer.findViewById(R.id.textViewBlockNum);

@@ -263,6 +263,8 @@ public class ActivityTextViewer extends AppCompatActivity {
      * Stops at the first block instead of wrapping.
      */
     private void actionGoPrevious() {
+        // Until the background load finishes the block list is null: nothing to page through.
+        if (aaListBlocks == null) return;
         aaIndexBlock--;
         aaIndexBlock = ( aaIndexBlock<0 )? 0 : aaIndexBlock;
         aaTxtViewBlockNum.setText(" " + (aaIndexBlock + 1)+ "/" + aaListBlocks.size());
@@ -278,6 +280,8 @@ public class ActivityTextViewer extends AppCompatActivity {
      * Stops at the last block instead of wrapping.
      */
     private void actionGoNext() {
+        // Until the background load finishes the block list is null: nothing to page through.
+        if (aaListBlocks == null) return;
         aaTxtViewBlockNum.setText(" " + aaListBlocks.size()+ "/" + aaListBlocks.size());
         aaIndexBlock++;
         aaIndexBlock = ( aaIndexBlock>=aaListBlocks.size() )? aaListBlocks.size()-1 : aaIndexBlock;
@@ -316,6 +320,7 @@ public class ActivityTextViewer extends AppCompatActivity {
                     new TimerTask() {
                         @Override
                         public void run() {
+                            timerLaunchStub.cancel();   // its one task has run: the timer's thread ends
                             codeHandler.post(new Runnable() {   // 4. Post this Runnable onto the UI thread message queue, from the timer thread
                                 @Override
                                 public void run() {             // 5. This code runs on the UI thread

@@ -309,7 +309,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
             } else if (aaOffsetStart >= 0) {
               offset = aaOffsetStart;
             } else
-              offset = 0;
+              offset = aaText.length();  // no selection: upwards from the end
 
             String searchBackwardsText = aaText;
             // A backward search only looks at the text before the current selection.
@@ -446,10 +446,10 @@ public class ActivityTxtViewer extends AppCompatActivity {
   public static final int MAGNIFIER_LAST = MAGNIFIER_YELLOW;  // trick for cyclic setting
 
   private void highlightFoundText(int offsetFound, String searchText, boolean scrollDown) {
-    // A match counts only if it lies past the current selection in the search direction. Searching
-    // down with nothing found gives -1, which is <= aaOffsetStop, so nothing changes.
-    boolean foundAgain = scrollDown ? offsetFound <= aaOffsetStop : offsetFound >= aaOffsetStart;
-    foundAgain = !foundAgain;  // only highlight a match beyond the current selection
+    // A match counts only if it lies past the current selection in the search direction; upwards
+    // with no selection any match counts. Nothing found gives -1, so nothing changes.
+    boolean foundAgain = scrollDown ? offsetFound <= aaOffsetStop : offsetFound >= aaOffsetStart && aaOffsetStart != -1;
+    foundAgain = !foundAgain && offsetFound != -1;  // only highlight a match beyond the current selection
 
     if (foundAgain) {
       clearHighlighting();
@@ -485,7 +485,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
     if (lineNum < linesAbove) {
       return 0;  // top-most line
     } else if (lineNum < lineCount) {
-      if (lineNum > linesAbove) {
+      if (lineNum >= linesAbove) {
         return lineNum - linesAbove;
       }
     }
@@ -628,6 +628,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
       timer.schedule(new TimerTask() {
             @Override
             public void run() {
+              timer.cancel();  // its one task has run: the timer's thread ends
               handler.post(new Runnable() {
                 public void run() {
                   try {
@@ -697,7 +698,8 @@ public class ActivityTxtViewer extends AppCompatActivity {
       if (layout != null) {
 
         int line = layout.getLineForVertical(y);
-        int offset = layout.getOffsetForHorizontal(line, x);
+        // Right of the last character the layout gives the text length: the last character is taken.
+        int offset = Math.min(layout.getOffsetForHorizontal(line, x), aaText.length() - 1);
 
         // test for single tap for initial position
         if (aaOffsetStart == -1 && aaText.length() > 1) {
@@ -803,7 +805,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
 
       Layout layout = aaTextViewPlainText.getLayout();
       int line = layout.getLineForVertical(y);
-      int offset = layout.getOffsetForHorizontal(line, x);
+      int offset = Math.min(layout.getOffsetForHorizontal(line, x), aaText.length() - 1);
 
       if (aaOffsetStart == -1) {
         aaOffsetStart = offset;
