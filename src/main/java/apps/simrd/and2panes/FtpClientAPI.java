@@ -875,7 +875,8 @@ public class FtpClientAPI
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			// The whole file is held in memory before being stored again, so memory use grows with
 			// file size.
-			aaFTPClient.retrieveFile(pFilename, outStream);			// Retrieve file from ftp host into the outStream byte stream
+			if (!aaFTPClient.retrieveFile(pFilename, outStream))			// Retrieve file from ftp host into the outStream byte stream
+				throw new IOException(aaFTPClient.getReplyString().trim());		// a file the server does not send is not stored
 			byte[] byteArray = outStream.toByteArray();				// Byte array with the file contents, ie of the original file
 			outStream.close();
 

@@ -465,10 +465,12 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		try {
 			for (int i = 0; i < aaIO.listFileEntriesToProcess.size(); i++) {
 				FileEntry fileEntry = aaIO.listFileEntriesToProcess.get(i);
+				// A folder that the server refuses to enter is not counted.
 				if (fileEntry.isDirectory) {
-					MainActivity.aaFTPClient.changeWorkingDirectory(fileEntry.filename);
-					ftpRecursiveCountFiles();
-					MainActivity.aaFTPClient.changeWorkingDirectory("..");
+					if (MainActivity.aaFTPClient.changeWorkingDirectory(fileEntry.filename)) {
+						ftpRecursiveCountFiles();
+						MainActivity.aaFTPClient.changeWorkingDirectory("..");
+					}
 				} else {
 					aaIO.numTotalFiles++;
 					publishProgress(aaIO.numTotalFiles);
@@ -557,9 +559,10 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			currentFile.filename = ftpFile.getName();
 			currentFile.isDirectory = ftpFile.isDirectory();
 			if (currentFile.isDirectory) {
-				MainActivity.aaFTPClient.changeWorkingDirectory(currentFile.filename);
-				ftpRecursiveCountFiles();
-				MainActivity.aaFTPClient.changeWorkingDirectory("..");
+				if (MainActivity.aaFTPClient.changeWorkingDirectory(currentFile.filename)) {
+					ftpRecursiveCountFiles();
+					MainActivity.aaFTPClient.changeWorkingDirectory("..");
+				}
 			} else {
 				aaIO.numTotalFiles++;
 				publishProgress(aaIO.numTotalFiles);
@@ -602,7 +605,10 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		} else if (ftpFileCurrent.isDirectory()) {
 			try {
 				String currentDir = MainActivity.aaFTPClient.printWorkingDirectory();
-				MainActivity.aaFTPClient.changeWorkingDirectory(filename);
+				// A folder that the server refuses to enter is passed by.
+				if (!MainActivity.aaFTPClient.changeWorkingDirectory(filename)) {
+					return;
+				}
 				String subDir = MainActivity.aaFTPClient.printWorkingDirectory();
 				// Search for matching files in this directory
 				String parentSlash = parentPath.equals("/") ? "" : "/";
@@ -1021,7 +1027,9 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			// With error-continue, the walk goes on even when creating the directory failed. A
 			// failed change of directory below still ends it.
 			if (errorContinue || aaReplyCode < 300) {
-				aaIO.numDirCreated++;
+				if (aaReplyCode < 300) {
+					aaIO.numDirCreated++;
+				}
 				aaActv.aaFtpClientAPI.ftpChangeDirectory(currentDestinationDirectory);
 				aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "changeDir");
 				mReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);

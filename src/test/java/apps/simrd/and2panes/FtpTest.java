@@ -7,11 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
@@ -55,6 +62,17 @@ public class FtpTest extends AppTestBase {
         listener.setPort(21);
         FtpServerFactory factory = new FtpServerFactory();
         factory.setUserManager(users);
+        // the server refuses to enter a folder named "locked", as one without the rights would
+        factory.getFtplets().put("locked", new DefaultFtplet() {
+            @Override
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                if (!request.getCommand().equals("CWD") || !request.getArgument().contains("locked")) {
+                    return FtpletResult.DEFAULT;
+                }
+                session.write(new DefaultFtpReply(550, "No access"));
+                return FtpletResult.SKIP;
+            }
+        });
         factory.addListener("default", listener.createListener());
         server = factory.createServer();
         server.start();
@@ -149,6 +167,13 @@ public class FtpTest extends AppTestBase {
         assertEquals("remote text", read(new File(home, "remote(2).txt")));
         assertToasted("1 files duplicated");
 
+        // a file gone from the server is not duplicated as an empty one
+        new File(home, "remote.txt").delete();
+        select(actv, actv.aaAdapterPaneRight, "remote.txt");
+        copy(actv, R.id.radioCopyDuplicate);
+        assertFalse(new File(home, "remote(3).txt").exists());
+        assertTrue(toast(), toast().startsWith("remote.txt : 550"));
+
         write(new File(home, "up.txt"), "server copy");
         select(actv, actv.aaAdapterPaneLeft, "up.txt");
         copy(actv, R.id.radioCopySkip);
@@ -213,12 +238,21 @@ public class FtpTest extends AppTestBase {
         assertToasted("1 files deleted\n1 dir deleted");
         assertEquals(Arrays.asList("../", "made/", "renamed.txt"), names(pane));
 
-        // a type search matches extensions in any case
+        // a type search matches extensions in any case, and passes by a folder it cannot enter
         write(new File(home, "made/Note.TXT"), "note");
+        new File(home, "locked").mkdir();
+        write(new File(home, "locked/hidden.txt"), "hidden");
         actv.aaGui.textViewMenuSearchFilesRight.performClick();
         click(dialog(), R.id.radioSearchDocum);
         click(dialog(), R.id.buttonSearchFilesOK);
         assertEquals(Arrays.asList("Note.TXT", "renamed.txt"), names(pane));
+
+        // a delete counts nothing inside such a folder, and leaves it
+        actv.aaGui.textViewMenuSearchFilesRight.performClick();
+        select(actv, pane, "locked/");
+        actv.findViewById(R.id.menuDelete).performClick();
+        yes();
+        assertTrue(new File(home, "locked/hidden.txt").exists());
     }
 
     @Test
