@@ -73,10 +73,10 @@ public class FileEntry {
 	public static String extractFileExtension(String filename) {
 		String aExtension;
 		int aIndex = filename.lastIndexOf('.');
-		// An extension is taken only when the dot is not the first character and at least two
-		// characters follow it. "notes.md": dot at 5, length 8, so "md". "main.c": dot at 4, not
-		// below 4, so "". ".bashrc" gives "".
-		if (aIndex > 0 && aIndex < filename.length() - 2) {
+		// An extension is taken only when the dot is not the first character and at least one
+		// character follows it. "notes.md": dot at 5, length 8, so "md". "main.c": dot at 4, below
+		// 5, so "c". ".bashrc" gives "".
+		if (aIndex > 0 && aIndex < filename.length() - 1) {
 			// Extract & cleanup file extension
 			aExtension = filename.substring(aIndex + 1).trim().toLowerCase(); 
 		}

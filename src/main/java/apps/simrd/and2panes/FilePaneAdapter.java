@@ -338,7 +338,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
     } else {
       // pane showing the device file system
 
-      if( fileEntry.isDirectory || fileEntry.filename.equals( "../")) {
+      if( fileEntry.filename.equals( "../")) {
         if( this.aaCurrentPath != null && this.aaCurrentPath.equals( "/")) {
           // already at the absolute root dir
           Toast.makeText( this.aaActv, "At top of file system", Toast.LENGTH_SHORT).show();
@@ -369,8 +369,8 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
             // refresh pane to reflect parent directory
             this.setCurrentPath( file.getAbsolutePath());
           } else {
-            // refresh pane for child directory
-            this.setCurrentPath( this.aaCurrentPath + '/' + Utils.removeEndSlash( fileEntry.filename));
+            // refresh pane for child directory ("/" and "tmp/" give "/tmp")
+            this.setCurrentPath( Utils.removeEndSlash( this.aaCurrentPath) + '/' + Utils.removeEndSlash( fileEntry.filename));
           }
           // Repopulating also re-applies sorting, search results and the placeholder rule of
           // findAndroidFilesAndPopulateEntries.
@@ -616,10 +616,11 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
           THUMBNAILS_LABEL.setText( "      ");
           linLayInfoSize.addView( THUMBNAILS_LABEL);
 
-          // Thumbnails are keyed by bare filename, not full path; until one is generated, the
-          // shared blank bitmap fills its place.
-          if( this.aaActv.aaMapThumbnails != null && this.aaActv.aaMapThumbnails.containsKey( filename)) {
-            final Bitmap bmp2 = this.aaActv.aaMapThumbnails.get( filename);
+          // Thumbnails are keyed by full path, so same-named images of two folders keep their
+          // own; until one is generated, the shared blank bitmap fills its place.
+          final String thumbKey = this.aaCurrentPath + "/" + filename;
+          if( this.aaActv.aaMapThumbnails != null && this.aaActv.aaMapThumbnails.containsKey( thumbKey)) {
+            final Bitmap bmp2 = this.aaActv.aaMapThumbnails.get( thumbKey);
             final ImageView imgView2 = new ImageView( this.aaActv);
             imgView2.setImageBitmap( bmp2);
             linLayInfoSize.addView( imgView2);
@@ -733,7 +734,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
         // No thumbnail generation is requested while this pane shows search results.
         if((! this.aaLeftPane || this.aaIO.listSearchResultsLeft==null) &&
                 (this.aaLeftPane || this.aaIO.listSearchResultsRight==null)) {
-          if( !mainActivity.aaMapThumbnails.containsKey( FILENAME)) {
+          if( !mainActivity.aaMapThumbnails.containsKey( dirPath + "/" + FILENAME)) {
             generationOfMissingThumbnailsRequired = true;
           }
         }

@@ -153,6 +153,8 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 		} else if (this.aaIO.localFileRequest.equals("unzipFile")) {
 			if (this.aaIO.stopBackgroundTask) {
 				Toast.makeText(this.aaActv, "Unzipping stopped", Toast.LENGTH_SHORT).show();
+			} else if (this.aaOperationError != null) {
+				Toast.makeText(this.aaActv, "Unzipping failed: " + this.aaOperationError, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this.aaActv, "Unzipping done", Toast.LENGTH_SHORT).show();
 			}
@@ -689,7 +691,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 			}
 		} catch (final Exception ex) {
 			this.aaCopyOK = false;
-			final String errorMsg = ex.getMessage();
+			final String errorMsg = String.valueOf(ex.getMessage());
 			Utils.logDebug(LOG_ID, "copySelectedEntries", "Caught exception = " + errorMsg);
 			if (errorMsg.length() > 60) {
 				this.aaOperationError = "..." + errorMsg.substring(errorMsg.length() - 59);
@@ -804,6 +806,10 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 			return 0;
 		}
 		final File[] files = dir.listFiles();
+		// A folder that cannot be listed counts as zero files too.
+		if (files == null) {
+			return 0;
+		}
 		// allows for empty directories
 		for (final File file : files) {
 			if (file.isDirectory()) {
@@ -837,6 +843,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 		}
 		String fileOrDirPath = null;
 		String filePath = null;
+		final int numFilesSkippedBefore = this.aaIO.numFilesSkipped;
 		final File srcDirObject = new File(fromdir);
 		final File[] files = srcDirObject.listFiles();
 		for (int i = 0; i < files.length; i++) {
@@ -902,7 +909,8 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 			}
 			this.aaIO.numFilesProcessed += 1;
 		}
-		if (this.aaIO.moveOption) {
+		// A moved folder that keeps a skipped file stays, with that file.
+		if (this.aaIO.moveOption && this.aaIO.numFilesSkipped == numFilesSkippedBefore) {
 			this.recursiveDelete(srcDirObject);
 		}
 	}
@@ -984,6 +992,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 			}
 		} catch (final Exception ex) {
 			Utils.logDebug(LOG_ID, "unzipFile", ex.getMessage());
+			this.aaOperationError = ex.toString();  // shown in onPostExecute
 		}
 	}
 

@@ -229,8 +229,9 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 					Toast.makeText(aaActv, "Need permission to read external storage",
 							Toast.LENGTH_LONG).show();
 				} else {
+					// Write is asked in the same request: a second one while this is pending is refused.
 					ActivityCompat.requestPermissions(this,
-							new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+							new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
 							MY_PERMISSIONS_REQUEST_READ_STORAGE);
 				}
 
@@ -238,7 +239,9 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					Toast.makeText(aaActv, "Need permission to read external storage",
 							Toast.LENGTH_LONG).show();
-				} else {
+				} else if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+						Manifest.permission.READ_EXTERNAL_STORAGE)) {
+					// no read request was made above: write is asked alone
 					ActivityCompat.requestPermissions(this,
 							new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 							MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
@@ -1478,6 +1481,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 							Toast.LENGTH_SHORT).show();
 				} catch (IOException ex) {
 					Utils.logDebug("MainActivity", "getHtmlString", "ERROR: " + ex.getMessage());
+					Toast.makeText(aaActv, "ERROR: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			} else if (entry.filename.startsWith("adr") && entry.filename.endsWith("1.txt")) {
 				Intent intent = new Intent(aaActv, ActivityTxtViewer.class);

@@ -891,9 +891,10 @@ public class Utils {
             s2.setLength(0);
             if ( lineUp1.indexOf("IF ") != -1 || lineUp1.indexOf("IF\t")!=-1) {
                 ix = lineUp1.indexOf("IF");
-                int ix1 = lineUp1.indexOf(" GOTO ");
-                int ix2 = lineUp1.indexOf(" EXIT");
-                int ix3 = lineUp1.indexOf(" SET ");
+                // keywords after the IF only, e.g. not the SET of "SET A=if b"
+                int ix1 = lineUp1.indexOf(" GOTO ", ix);
+                int ix2 = lineUp1.indexOf(" EXIT", ix);
+                int ix3 = lineUp1.indexOf(" SET ", ix);
                 String lineStart = line.substring(0,ix) + "<b><font color=navy>" + line.substring(ix,ix+2) +
                         "</font></b>";
                 if ( ix1 != -1) {
@@ -1210,7 +1211,7 @@ public class Utils {
             while (ix1 != -1) {
                 int ix2 = line.indexOf("**",ix1+2);
                 if ( ix2 == -1 ) break;
-                line = line.substring(0,ix1)+"^<b>"+ line.substring(ix1+2,ix2)+"</b>^" +
+                line = line.substring(0,ix1)+"\u0001<b>"+ line.substring(ix1+2,ix2)+"</b>\u0001" +
                         line.substring(ix2+2);
                 ix1 = line.indexOf("**");
             }
@@ -1218,12 +1219,13 @@ public class Utils {
             while (ix1 != -1) {
                 int ix2 = line.indexOf("*",ix1+2);
                 if ( ix2 == -1 ) break;
-                line = line.substring(0,ix1)+" `<i>"+ line.substring(ix1+2,ix2)+"</i>`" +
+                line = line.substring(0,ix1)+" \u0002<i>"+ line.substring(ix1+2,ix2)+"</i>\u0002" +
                         line.substring(ix2+1);
                 ix1 = line.indexOf(" *");
             }
-            line = line.replaceAll("\\^","**");
-            line = line.replaceAll("\\`","*");
+            // the marks put back are held by control characters, which a text does not hold
+            line = line.replace("\u0001","**");
+            line = line.replace("\u0002","*");
             retv.append(line);
         }
         return retv.toString();
@@ -1462,8 +1464,12 @@ public class Utils {
         FileWriter fw = new FileWriter(filename);
         PrintWriter printWriter = new PrintWriter(fw);
         printWriter.print(text);
+        boolean failed = printWriter.checkError();	// a PrintWriter keeps its IOException to itself
         printWriter.close();
         fw.close();
+        if (failed) {
+            throw new IOException("Cannot write " + filename);
+        }
     }
 
 
@@ -1596,7 +1602,7 @@ public class Utils {
 	    if ( data != null)  {
 	    	ClipData.Item item = data.getItemAt(0);
 	    	CharSequence txt = item.getText();
-	    	retv = txt.toString();
+	    	retv = (txt == null) ? null : txt.toString();	// null for a non-text item, such as a URI
 	    }
  	    return retv;
 	}
@@ -1673,6 +1679,7 @@ public class Utils {
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
       byte[] buffer = Utils.readBinaryFileFromRawResource(ctx, R.drawable.emptysquare);
+      BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
       float widthTmp = options.outWidth; float heightTmp = options.outHeight;
       float factor = Math.min(widthTmp/reqThumbWidth, heightTmp/reqThumbHeight);
       int scale = 1;
@@ -1681,7 +1688,7 @@ public class Utils {
       options.inSampleSize = scale;
       options.inJustDecodeBounds = false;
 
-      Bitmap thumb = BitmapFactory.decodeByteArray(buffer,0, buffer.length);
+      Bitmap thumb = BitmapFactory.decodeByteArray(buffer,0, buffer.length, options);
       return thumb;
     }
 

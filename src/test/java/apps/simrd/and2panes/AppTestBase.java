@@ -134,10 +134,12 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** The bottom menu's Copy, one option of its dialog, then OK. */
-    protected static void copy(MainActivity actv, int option) {
+    /** The bottom menu's Copy, options of its dialog, then OK. */
+    protected static void copy(MainActivity actv, int... options) {
         actv.findViewById(R.id.menuCopy).performClick();
-        click(dialog(), option);
+        for (int option : options) {
+            click(dialog(), option);
+        }
         click(dialog(), R.id.buttonCopy);
     }
 
@@ -187,8 +189,9 @@ public abstract class AppTestBase {
         idleFor(500);
     }
 
-    /** Taps the middle of a row, once the next frame has laid the rows out. */
+    /** Taps the middle of a row, scrolled into view once the next frame has laid the rows out. */
     private static void taps(ListView listView, int row, int taps) {
+        listView.setSelection(row);
         idleFor(100);
         View child = listView.getChildAt(row - listView.getFirstVisiblePosition());
         taps(listView, new float[] {child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f}, taps);

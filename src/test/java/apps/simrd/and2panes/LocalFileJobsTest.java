@@ -171,6 +171,16 @@ public class LocalFileJobsTest extends AppTestBase {
         copy(actv, R.id.radioCopyNewName);
         assertEquals("text of a.txt", read(new File(storage, "a(2).txt")));
         assertToasted("1 files copied\n1 files assigned");
+
+        // a folder moved with an existing target skipped keeps that file
+        folder("left/m", "new.txt", "old.txt");
+        folder("m", "old.txt");
+        actv.aaGui.textViewPathBarLeft1.performClick();
+        select(actv, pane, "m/");
+        copy(actv, R.id.radioMove2panes, R.id.radioCopySkip);
+        assertTrue(new File(storage, "m/new.txt").isFile());
+        assertTrue(new File(left, "m/old.txt").isFile());
+        assertFalse(new File(left, "m/new.txt").exists());
     }
 
     @Test
@@ -226,6 +236,15 @@ public class LocalFileJobsTest extends AppTestBase {
         assertToasted("Unzipping done");
         assertTrue(names(actv.aaAdapterPaneLeft).contains("arch/"));
 
+        // a zip cut short is not reported done
+        byte[] zip = Files.readAllBytes(new File(left, "arch.zip").toPath());
+        Files.write(new File(left, "cut.zip").toPath(), Arrays.copyOf(zip, 40));
+        actv.aaGui.textViewPathBarLeft1.performClick();
+        select(actv, actv.aaAdapterPaneLeft, "cut.zip");
+        actv.findViewById(R.id.menuUnzip).performClick();
+        yes();
+        assertToasted("Unzipping failed: java.io.EOFException: Unexpected end of ZLIB input stream");
+
         select(actv, actv.aaAdapterPaneLeft, "a.txt");
         actv.findViewById(R.id.menuUnzip).performClick();
         assertEquals("Not a zip file (does not end in .zip)", toast());
@@ -235,9 +254,12 @@ public class LocalFileJobsTest extends AppTestBase {
     public void thumbnailsOfImages() throws Exception {
         File left = folder("left", "a.txt");
         Files.copy(new File("src/main/res/mipmap/ic_launcher.png").toPath(), new File(left, "pic.png").toPath());
+        // the right pane's image of the same name has its own
+        Files.copy(new File("src/main/res/drawable/emptysquare.png").toPath(), new File(storage, "pic.png").toPath());
         MainActivity actv = start(left);
 
-        assertTrue(actv.aaMapThumbnails.containsKey("pic.png"));
-        assertEquals(1, actv.aaMapThumbnails.size());
+        assertEquals(2, actv.aaMapThumbnails.size());
+        assertTrue(actv.aaMapThumbnails.containsKey(left + "/pic.png"));
+        assertTrue(actv.aaMapThumbnails.containsKey(storage + "/pic.png"));
     }
 }

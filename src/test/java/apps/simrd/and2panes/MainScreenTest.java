@@ -73,6 +73,16 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(names(paneLeft).contains("new.txt"));
         assertEquals(left.getAbsolutePath() + "  (3)", actv.aaGui.textViewPathBarLeft1.getText().toString());
         assertToasted("panes refreshed");
+
+        // in the root folder a sub-folder opens too; "../" goes no higher
+        String top = storage.getAbsolutePath().split("/")[1];
+        actv = start(new File("/"));
+        doubleTap(actv.aaGui.listViewEntriesLeft, row(actv.aaAdapterPaneLeft, top + "/"));
+        assertEquals("/" + top, actv.aaAdapterPaneLeft.getCurrentPath());
+        doubleTap(actv.aaGui.listViewEntriesLeft, 0);
+        doubleTap(actv.aaGui.listViewEntriesLeft, 0);
+        assertEquals("/", actv.aaAdapterPaneLeft.getCurrentPath());
+        assertEquals("At top of file system", toast());
     }
 
     @Test

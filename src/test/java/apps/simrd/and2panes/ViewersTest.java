@@ -97,12 +97,18 @@ public class ViewersTest extends AppTestBase {
     public void codeFileOpensColouredInTheHtmlViewer() throws Exception {
         File left = folder("left");
         write(new File(left, "Hello.JAVA"), "public class Hello {\n    String s = \"hi\";\n}\n");
+        write(new File(left, "run.bat"), "  set a=if b\n");
         MainActivity actv = start(left);
 
         ActivityHtmlViewer viewer = launch(ActivityHtmlViewer.class, open(actv, "Hello.JAVA", R.id.menuView));
         String html = shadowOf(viewer.aaWebView).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith("<html><body><pre>\n<b>public class Hello { </b>\n"));
         assertTrue(html, html.contains("<font color=DarkMagenta>String</font> s = \"<font color=green>hi</font>\";"));
+
+        // a batch file whose SET value holds an "if"
+        viewer = launch(ActivityHtmlViewer.class, open(actv, "run.bat", R.id.menuView));
+        html = shadowOf(viewer.aaWebView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("set a=<b><font color=navy>if</font></b> b"));
     }
 
     @Test
