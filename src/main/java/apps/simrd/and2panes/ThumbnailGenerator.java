@@ -61,13 +61,13 @@ public class ThumbnailGenerator extends AsyncTask<String, Integer, String  > {
                 if ( !isDirectory ) {                                       //thumbnail can only be generated for file types
                     filename = rowItem.filename;
                     int thumbsize = (Integer) aaCfg.getSharedPref("#-THUMBNAIL_SIZE");
+                    String thumbfile = fullpath + "/" + filename;
                     // Files already in the map (keyed by full path) are skipped, and a size setting
                     // of 5 or less turns thumbnails off.
-                    if (Utils.isImageFileExtension(filename) && !aaActv.aaMapThumbnails.containsKey(fullpath + "/" + filename) && thumbsize > 5) {
+                    if (Utils.isImageFileExtension(filename) && !aaActv.aaMapThumbnails.containsKey(thumbfile) && thumbsize > 5) {
                         // The setting scales the height: 40 gives 60 px, with the width bound at
                         // twice that, 120 px.
                         int thumbHeight = (int) (thumbsize / 100f * 150f);
-                        String thumbfile = fullpath + "/" + filename;
                         Bitmap bmp = Utils.getThumbnail( new File(thumbfile), thumbHeight*2, thumbHeight);
                         aaActv.aaMapThumbnails.put(thumbfile, bmp);
                         // Counted as row bytes times height, so 480 bytes per row over 60 rows

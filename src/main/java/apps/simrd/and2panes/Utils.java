@@ -1464,10 +1464,9 @@ public class Utils {
         FileWriter fw = new FileWriter(filename);
         PrintWriter printWriter = new PrintWriter(fw);
         printWriter.print(text);
-        boolean failed = printWriter.checkError();	// a PrintWriter keeps its IOException to itself
         printWriter.close();
         fw.close();
-        if (failed) {
+        if (printWriter.checkError()) {	// a PrintWriter keeps its IOException to itself, also one on close
             throw new IOException("Cannot write " + filename);
         }
     }
