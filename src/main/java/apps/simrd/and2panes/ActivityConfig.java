@@ -60,7 +60,7 @@ public class ActivityConfig extends AppCompatActivity {
         RadioButton rb2Panes = findViewById(R.id.radioButton2panes);
         // Keys prefixed "?-" are read as booleans and the "#-" key as an int. The cast unboxes, so
         // the value stored under the key must be a Boolean.
-        boolean singlePaneMode = (boolean) aaCfg.getSharedPref("?-CFG_SINGLE_PANE_MODE");
+        boolean singlePaneMode = (boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_PANE_MODE);
         // Both buttons are set explicitly, so exactly one shows as checked whatever the layout
         // default is.
         if (singlePaneMode) {
@@ -74,7 +74,7 @@ public class ActivityConfig extends AppCompatActivity {
         rb1Pane.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aaCfg.setSharedPref("?-CFG_SINGLE_PANE_MODE", true);
+                aaCfg.setSharedPref(Config.CFG_SINGLE_PANE_MODE, true);
                 // reset selected right pane
                 aaCfg.setSelectedRightPane(false);
             }
@@ -82,7 +82,7 @@ public class ActivityConfig extends AppCompatActivity {
         rb2Panes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aaCfg.setSharedPref("?-CFG_SINGLE_PANE_MODE", false);
+                aaCfg.setSharedPref(Config.CFG_SINGLE_PANE_MODE, false);
                 // reset selected right pane
                 aaCfg.setSelectedRightPane(false);
             }
@@ -92,53 +92,53 @@ public class ActivityConfig extends AppCompatActivity {
         CheckBox cbMultipleRowSelection = findViewById(R.id.checkBoxMultipleRow);
         // The box is checked when single-row selection is off. For example, a stored false shows a
         // checked box.
-        boolean singleRowSelection = !(boolean) aaCfg.getSharedPref("?-SINGLE_ROW_SELECTION");
+        boolean singleRowSelection = !(boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_ROW_SELECTION);
         cbMultipleRowSelection.setChecked(singleRowSelection);
         cbMultipleRowSelection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                boolean isChecked = ! (boolean) aaCfg.getSharedPref("?-SINGLE_ROW_SELECTION");
-                aaCfg.setSharedPref("?-SINGLE_ROW_SELECTION", isChecked);
+                boolean isChecked = ! (boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_ROW_SELECTION);
+                aaCfg.setSharedPref(Config.CFG_SINGLE_ROW_SELECTION, isChecked);
             }
         });
 
         // error continue or stop
         CheckBox cbContinueOnError = findViewById(R.id.checkBoxContinueOnError);
-        boolean errorContinue = (boolean) aaCfg.getSharedPref("?-ERROR_CONTINUE");
+        boolean errorContinue = (boolean) aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE);
         cbContinueOnError.setChecked(errorContinue);
         cbContinueOnError.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // By the time onClick runs, the box has already toggled, so isChecked is the new
                 // state.
                 boolean isChecked = cbContinueOnError.isChecked();
-                aaCfg.setSharedPref("?-ERROR_CONTINUE", isChecked);
+                aaCfg.setSharedPref(Config.CFG_ERROR_CONTINUE, isChecked);
             }
         });
 
         // show icons or not for file names
         CheckBox cbShowFileIcons = findViewById(R.id.checkBoxShowFileIcons);
-        boolean showFileIcons = (boolean) aaCfg.getSharedPref("?-SHOW_FILE_ICONS");
+        boolean showFileIcons = (boolean) aaCfg.getSharedPref(Config.CFG_SHOW_FILE_ICONS);
         cbShowFileIcons.setChecked(showFileIcons);
         cbShowFileIcons.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 boolean isChecked = cbShowFileIcons.isChecked();
-                aaCfg.setSharedPref("?-SHOW_FILE_ICONS", isChecked);
+                aaCfg.setSharedPref(Config.CFG_SHOW_FILE_ICONS, isChecked);
             }
         });
 
         // show hidden files or not
         CheckBox cbShowHiddenFiles= findViewById(R.id.checkBoxShowHiddenFiles);
-        boolean showHiddenFiles = (boolean) aaCfg.getSharedPref("?-SHOW_HIDDEN_FILES");
+        boolean showHiddenFiles = (boolean) aaCfg.getSharedPref(Config.CFG_SHOW_HIDDEN_FILES);
         cbShowHiddenFiles.setChecked(showHiddenFiles);
         cbShowHiddenFiles.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 boolean isChecked = cbShowHiddenFiles.isChecked();
-                aaCfg.setSharedPref("?-SHOW_HIDDEN_FILES", isChecked);
+                aaCfg.setSharedPref(Config.CFG_SHOW_HIDDEN_FILES, isChecked);
             }
         });
 
         // seekbar to change thumbnails size
         SeekBar seekBarThumbnailSize = findViewById(R.id.seekBarThumbnailSize);
-        int value = (int) aaCfg.getSharedPref("#-THUMBNAIL_SIZE");
+        int value = (int) aaCfg.getSharedPref(Config.CFG_THUMBNAIL_SIZE);
         seekBarThumbnailSize.setProgress(value);
         seekBarThumbnailSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -154,14 +154,14 @@ public class ActivityConfig extends AppCompatActivity {
             // The size is saved once, when the drag ends, not on every progress step.
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int value = seekBarThumbnailSize.getProgress();
-                aaCfg.setSharedPref("#-THUMBNAIL_SIZE", value);
+                aaCfg.setSharedPref(Config.CFG_THUMBNAIL_SIZE, value);
             }
         });
 
 
         // FTP autoReconnection
         CheckBox checkboxFtpAutoReconnection = findViewById(R.id.ftpAutoReconnection);
-        boolean ftpAutoReconnection = (boolean) aaCfg.getSharedPref("?-FTP_AUTO_RECONNECTION");
+        boolean ftpAutoReconnection = (boolean) aaCfg.getSharedPref(Config.CFG_FTP_AUTO_RECONNECTION);
         // When the flag is false, the box keeps its initial state from the layout.
         if (ftpAutoReconnection) {
             checkboxFtpAutoReconnection.setChecked(true);
@@ -169,7 +169,7 @@ public class ActivityConfig extends AppCompatActivity {
         checkboxFtpAutoReconnection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 boolean searchMode = checkboxFtpAutoReconnection.isChecked();
-                aaCfg.setSharedPref("?-FTP_AUTO_RECONNECTION", searchMode);
+                aaCfg.setSharedPref(Config.CFG_FTP_AUTO_RECONNECTION, searchMode);
             }
         });
 

@@ -87,7 +87,7 @@ public class ActivityConfigCleanup extends AppCompatActivity {
             // Configured FTP_HOST_ values are shown with the text after their last space replaced.
             // For example, "x  y  z" is shown as "x  y  ***". Values ending in "_", such as the
             // unconfigured "_  _  _", are shown unchanged.
-            if (sharePref[0].startsWith("FTP_HOST_") && sharePrefValue != null) {
+            if (sharePref[0].startsWith(Config.CFG_FTP_HOST) && sharePrefValue != null) {
                 if (!sharePrefValue.endsWith("_")) {
                     sharePrefValue = sharePref[1].substring(0, sharePref[1].lastIndexOf(' '));
                     sharePrefValue += " ***";
@@ -140,14 +140,14 @@ public class ActivityConfigCleanup extends AppCompatActivity {
                 }
 
                 // dialogs for special SharedPrefs keys
-                if (sharePrefKey.startsWith("FTP_HOST_")) {
+                if (sharePrefKey.startsWith(Config.CFG_FTP_HOST)) {
                     // The host number is the suffix after the last underscore: "DIR_FTP_HOST_3"
                     // gives 3. It is looked up under FTP_HOST_3 in either case.
                     int ndxLastUnderscore = sharePrefKey.lastIndexOf('_');
                     if (ndxLastUnderscore > 1) {
                         try {
                             int hostNumber = Integer.parseInt(sharePrefKey.substring(ndxLastUnderscore + 1));
-                            String value = (String) aaCfg.getSharedPref("FTP_HOST_" + hostNumber);
+                            String value = (String) aaCfg.getSharedPref(Config.CFG_FTP_HOST + hostNumber);
                             // "_  _  _" marks an unconfigured host, the same text written after an
                             // erase. In that case only a toast is shown.
                             if (value.equals("_  _  _")) {
@@ -164,12 +164,12 @@ public class ActivityConfigCleanup extends AppCompatActivity {
                     }
                     title = "Erase FTP_HOST_ statement";
                 }
-                else if (sharePrefKey.startsWith("DIR_FTP_HOST_")) {
+                else if (sharePrefKey.startsWith(Config.CFG_DIR_FTP_HOST_)) {
                     int ndxLastUnderscore = sharePrefKey.lastIndexOf('_');
                     if (ndxLastUnderscore > 1) {
                         try {
                             int hostNumber = Integer.parseInt(sharePrefKey.substring(ndxLastUnderscore + 1));
-                            String value = (String) aaCfg.getSharedPref("FTP_HOST_" + hostNumber);
+                            String value = (String) aaCfg.getSharedPref(Config.CFG_FTP_HOST + hostNumber);
                             if (value.equals("_  _  _")) {
                                 showDialog = false;
                                 Toast.makeText(activity, "FTP_HOST_" + hostNumber + " is not configured",
@@ -196,42 +196,42 @@ public class ActivityConfigCleanup extends AppCompatActivity {
                                     try {
                                         // Keys that match none of the branches below leave the
                                         // preferences unchanged.
-                                        if (sharePrefKey.equals("DIR_ANDROID_LEFT")) {
-                                            aaCfg.setSharedPref("DIR_ANDROID_LEFT", "/storage/emulated/0");
+                                        if (sharePrefKey.equals(Config.CFG_DIR_LEFT_PANE)) {
+                                            aaCfg.setSharedPref(Config.CFG_DIR_LEFT_PANE, "/storage/emulated/0");
                                             // The adapter wraps configStatements, so writing the
                                             // array in place updates the visible row after
                                             // invalidateViews.
                                             configStatements[sharePrefIndex] = "DIR_ANDROID_LEFT = /storage/emulated/0";
                                         }
-                                        else if (sharePrefKey.equals("DIR_ANDROID_RIGHT")) {
-                                            aaCfg.setSharedPref("DIR_ANDROID_RIGHT", "/storage/emulated/0");
+                                        else if (sharePrefKey.equals(Config.CFG_DIR_RIGHT_PANE)) {
+                                            aaCfg.setSharedPref(Config.CFG_DIR_RIGHT_PANE, "/storage/emulated/0");
                                             configStatements[sharePrefIndex] = "DIR_ANDROID_RIGHT = /storage/emulated/0";
                                         }
-                                        else if (sharePrefKey.equals("DIR_FTP_HOST_1")) {
+                                        else if (sharePrefKey.equals(Config.CFG_DIR_FTP_HOST_ + "1")) {
                                             // DIR_FTP_HOST_n is reset to the value stored under
                                             // "-FTP_HOME_n".
-                                            String value = (String) aaCfg.getSharedPref("-FTP_HOME_1");
-                                            aaCfg.setSharedPref("DIR_FTP_HOST_1", value);
+                                            String value = (String) aaCfg.getSharedPref(Config.CFG_FTP_HOME + "1");
+                                            aaCfg.setSharedPref(Config.CFG_DIR_FTP_HOST_ + "1", value);
                                             configStatements[sharePrefIndex] = "DIR_FTP_HOST_1" + " = " + value;
                                         }
-                                        else if (sharePrefKey.equals("DIR_FTP_HOST_2")) {
-                                            String value = (String) aaCfg.getSharedPref("-FTP_HOME_2");
-                                            aaCfg.setSharedPref("DIR_FTP_HOST_2", value);
+                                        else if (sharePrefKey.equals(Config.CFG_DIR_FTP_HOST_ + "2")) {
+                                            String value = (String) aaCfg.getSharedPref(Config.CFG_FTP_HOME + "2");
+                                            aaCfg.setSharedPref(Config.CFG_DIR_FTP_HOST_ + "2", value);
                                             configStatements[sharePrefIndex] = "DIR_FTP_HOST_2" + " = " + value;
                                         }
-                                        else if (sharePrefKey.equals("DIR_FTP_HOST_3")) {
-                                            String value = (String) aaCfg.getSharedPref("-FTP_HOME_3");
-                                            aaCfg.setSharedPref("DIR_FTP_HOST_3", value);
+                                        else if (sharePrefKey.equals(Config.CFG_DIR_FTP_HOST_ + "3")) {
+                                            String value = (String) aaCfg.getSharedPref(Config.CFG_FTP_HOME + "3");
+                                            aaCfg.setSharedPref(Config.CFG_DIR_FTP_HOST_ + "3", value);
                                             configStatements[sharePrefIndex] = "DIR_FTP_HOST_3" + " = " + value;
                                         }
-                                        else if (sharePrefKey.equals("DIR_FTP_HOST_4")) {
-                                            String value = (String) aaCfg.getSharedPref("-FTP_HOME_4");
-                                            aaCfg.setSharedPref("DIR_FTP_HOST_4", value);
+                                        else if (sharePrefKey.equals(Config.CFG_DIR_FTP_HOST_ + "4")) {
+                                            String value = (String) aaCfg.getSharedPref(Config.CFG_FTP_HOME + "4");
+                                            aaCfg.setSharedPref(Config.CFG_DIR_FTP_HOST_ + "4", value);
                                             configStatements[sharePrefIndex] = "DIR_FTP_HOST_4" + " = " + value;
                                         }
-                                        else if (sharePrefKey.equals("DIR_FTP_HOST_5")) {
-                                            String value = (String) aaCfg.getSharedPref("-FTP_HOME_5");
-                                            aaCfg.setSharedPref("DIR_FTP_HOST_5", value);
+                                        else if (sharePrefKey.equals(Config.CFG_DIR_FTP_HOST_ + "5")) {
+                                            String value = (String) aaCfg.getSharedPref(Config.CFG_FTP_HOME + "5");
+                                            aaCfg.setSharedPref(Config.CFG_DIR_FTP_HOST_ + "5", value);
                                             configStatements[sharePrefIndex] = "DIR_FTP_HOST_5" + " = " + value;
                                         }
 
@@ -271,7 +271,7 @@ public class ActivityConfigCleanup extends AppCompatActivity {
                                         }
 
                                         // erase one path
-                                        else if (sharePrefKey.startsWith("PATH_ANDROID_")) {
+                                        else if (sharePrefKey.startsWith(Config.CFG_PATH_ANDROID_)) {
                                             // The path is taken from the stored value in
                                             // listSharedPrefs, not from the displayed statement,
                                             // and is removed by value.
@@ -281,7 +281,7 @@ public class ActivityConfigCleanup extends AppCompatActivity {
                                             finish();
                                             startActivity(getIntent());
                                         }
-                                        else if (sharePrefKey.startsWith("PATH_FTP_")) {
+                                        else if (sharePrefKey.startsWith(Config.CFG_PATH_FTP_)) {
                                             String[] oneSharePref = listSharedPrefs.get(sharePrefIndex);
                                             String pathRemoved = oneSharePref[1];
                                             aaCfg.removePathFtp(pathRemoved);
@@ -290,9 +290,9 @@ public class ActivityConfigCleanup extends AppCompatActivity {
                                         }
 
                                         // erase sharePreference
-                                        else if (sharePrefKey.startsWith("#-DEBUG_FTP_") ||
-                                                sharePrefKey.startsWith("-DEBUG_LOCAL_") ||
-                                                sharePrefKey.startsWith("-ADR_")) {
+                                        else if (sharePrefKey.startsWith(Config.CFG_DEBUG_FTP_) ||
+                                                sharePrefKey.startsWith(Config.CFG_DEBUG_LOCAL_) ||
+                                                sharePrefKey.startsWith(Config.CFG_ADR_)) {
                                             aaCfg.eraseSharedPref(sharePrefKey);
                                             finish();
                                             startActivity(getIntent());
@@ -342,7 +342,7 @@ public class ActivityConfigCleanup extends AppCompatActivity {
         if (id == R.id.action_clear_android_paths) {
             title = "Android path";
             for (String sharedPrefKey : listOfSharedPrefKeys) {
-                if (sharedPrefKey.startsWith("PATH_ANDROID_")) {
+                if (sharedPrefKey.startsWith(Config.CFG_PATH_ANDROID_)) {
                     Config.removeOneSharedPref(activity, sharedPrefKey);
                     count++;
                 }
@@ -353,7 +353,7 @@ public class ActivityConfigCleanup extends AppCompatActivity {
         else if (id == R.id.action_clear_ftp_paths) {
             title = "FTP path";
             for (String sharedPrefKey : listOfSharedPrefKeys) {
-                if (sharedPrefKey.startsWith("PATH_FTP_")) {
+                if (sharedPrefKey.startsWith(Config.CFG_PATH_FTP_)) {
                     Config.removeOneSharedPref(activity, sharedPrefKey);
                     count++;
                 }

@@ -82,17 +82,17 @@ public class ActivityPathSelection extends AppCompatActivity {
                 if(isFtpPath) {
                     // An FTP path is not checked for existence. It is stored both for this host
                     // and as the last saved FTP path.
-                    config.setSharedPref("DIR_FTP_HOST_" + activity.ftpHostNum, pathSelected);
-                    config.setSharedPref("DIR_FTP_SAVED", pathSelected);
+                    config.setSharedPref(Config.CFG_DIR_FTP_HOST_ + activity.ftpHostNum, pathSelected);
+                    config.setSharedPref(Config.CFG_DIR_FTP_SAVED, pathSelected);
                 }
                 else {
                     // A local path is checked on disk first. A missing one is dropped from the
                     // saved list and leaves the pane's directory unchanged.
                     if (new File(pathSelected).exists()) {
                         if(isLeftPane)
-                            config.setSharedPref("DIR_ANDROID_LEFT", pathSelected);
+                            config.setSharedPref(Config.CFG_DIR_LEFT_PANE, pathSelected);
                         else
-                            config.setSharedPref("DIR_ANDROID_RIGHT", pathSelected);
+                            config.setSharedPref(Config.CFG_DIR_RIGHT_PANE, pathSelected);
                     } else {
                         config.removePathAndroid(pathSelected);
                         Toast.makeText(activity, "Directory no longer exists\n" +

@@ -259,10 +259,9 @@ public class Config {
 		SharedPreferences aaPrefs 
 				= this.hostActivity.getSharedPreferences(PREFS_GROUPNAME, Context.MODE_PRIVATE);
 
-		// These literals must stay equal to CFG_TYPE_BOOLEAN and CFG_TYPE_INTEGER.
-		if (key.startsWith("?"))
+		if (key.startsWith(CFG_TYPE_BOOLEAN))
 			aObj = Boolean.valueOf( aaPrefs.getBoolean(key, false));
-		else if (key.startsWith("#"))
+		else if (key.startsWith(CFG_TYPE_INTEGER))
 			aObj = Integer.valueOf( aaPrefs.getInt(key, 0));
 		else
 			aObj = aaPrefs.getString(key, "");    // Default value is empty string.
@@ -424,8 +423,8 @@ public class Config {
 				
 				for (String aPrefKey : aaListKeys) {
 					// && binds tighter than ||, so debug mode lists every key, prefixed or not.
-					if (! aPrefKey.startsWith("-") && ! aPrefKey.startsWith("?") 
-												  && ! aPrefKey.startsWith("#") || isDebugMode) {
+					if (! aPrefKey.startsWith("-") && ! aPrefKey.startsWith(CFG_TYPE_BOOLEAN) 
+												  && ! aPrefKey.startsWith(CFG_TYPE_INTEGER) || isDebugMode) {
 						Object aObj = aaMapWork.get(aPrefKey);
 						if (aObj == null)
 							aaListUserPrefs.add(new String[] { aPrefKey, ""});

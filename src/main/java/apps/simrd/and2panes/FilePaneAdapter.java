@@ -192,7 +192,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
         } // if ".."
       } else {
         // file entry clicked, toggle row selection
-        if((Boolean)this.aaCfg.getSharedPref("?-SINGLE_ROW_SELECTION")) {
+        if((Boolean)this.aaCfg.getSharedPref(Config.CFG_SINGLE_ROW_SELECTION)) {
           // only 1 selected entry in pane: remember the state of this entry before deselecting all
           final boolean wasSelected = fileEntry.isSelected;
           this.deselectAll();
@@ -251,14 +251,14 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
           }
           // Each pane keeps its own preference key, so both panes can be restored independently.
           if( this.aaLeftPane) {
-            this.aaCfg.setSharedPref( "DIR_ANDROID_LEFT", dirToStoreForAndroid);
+            this.aaCfg.setSharedPref( Config.CFG_DIR_LEFT_PANE, dirToStoreForAndroid);
           } else {
-            this.aaCfg.setSharedPref( "DIR_ANDROID_RIGHT", dirToStoreForAndroid);
+            this.aaCfg.setSharedPref( Config.CFG_DIR_RIGHT_PANE, dirToStoreForAndroid);
           }
           this.aaActv.setPathBars();
         } else {
           // clicked on a regular entry: toggle its selection
-          if((Boolean)this.aaCfg.getSharedPref("?-SINGLE_ROW_SELECTION")){
+          if((Boolean)this.aaCfg.getSharedPref(Config.CFG_SINGLE_ROW_SELECTION)){
             // Saved before deselectAll for the same reason: with single-row selection a second
             // click on the selected row clears it.
             final boolean wasSelected = fileEntry.isSelected;
@@ -383,9 +383,9 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
           }
           // Store the path for later
           if( this.aaLeftPane) {
-            this.aaCfg.setSharedPref( "DIR_ANDROID_LEFT", dirToStoreForAndroid);
+            this.aaCfg.setSharedPref( Config.CFG_DIR_LEFT_PANE, dirToStoreForAndroid);
           } else {
-            this.aaCfg.setSharedPref( "DIR_ANDROID_RIGHT", dirToStoreForAndroid);
+            this.aaCfg.setSharedPref( Config.CFG_DIR_RIGHT_PANE, dirToStoreForAndroid);
           }
           this.aaActv.setPathBars();
         }
@@ -485,7 +485,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
       // findAndroidFilesAndPopulateEntries.
       if( filename.length() == 0) {
         // empty placeholder entry
-        final String appVersion = (String)this.aaCfg.getSharedPref( "-APP_VERSION");
+        final String appVersion = (String)this.aaCfg.getSharedPref( Config.CFG_APP_VERSION);
         if( appVersion == null || !appVersion.equals( "1.05")) {
           final TextView textviewReportMissingPermission = new TextView( this.aaActv);
           textviewReportMissingPermission.setText(" After granting access, restart app to complete installation");
@@ -532,7 +532,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
         }
 
         // Check preferences to see if file type image should be added
-        if((Boolean)this.aaCfg.getSharedPref( "?-SHOW_FILE_ICONS")) {
+        if((Boolean)this.aaCfg.getSharedPref( Config.CFG_SHOW_FILE_ICONS)) {
           // icon and filename on one line
           final LinearLayout linLayInfoSize = new LinearLayout( this.aaActv);
           final LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -603,7 +603,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
         final LinearLayout linLayInfoSize = new LinearLayout( this.aaActv);
         linLayInfoSize.setOrientation( LinearLayout.HORIZONTAL);
         // The preference must be stored as an Integer, or this cast throws.
-        final int thumbnailSize = (Integer)this.aaCfg.getSharedPref( "#-THUMBNAIL_SIZE");
+        final int thumbnailSize = (Integer)this.aaCfg.getSharedPref( Config.CFG_THUMBNAIL_SIZE);
         // Thumbnails appear only for device listings (left pane, or right pane without FTP), only
         // when this pane shows no search results, only for image extensions, and only when the
         // configured size is above 5.
@@ -633,7 +633,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
         }
         final TextView filedate2 = new TextView( this.aaActv);
 
-        final boolean single_mode = (Boolean)this.aaCfg.getSharedPref( "?-CFG_SINGLE_PANE_MODE");
+        final boolean single_mode = (Boolean)this.aaCfg.getSharedPref( Config.CFG_SINGLE_PANE_MODE);
         // The threshold applies to the value returned by Utils.getDeviceDiagonalLength.
         final boolean smallscreen = (Utils.getDeviceDiagonalLength( this.aaActv) < 6.7);
         String indent="        ";
@@ -747,8 +747,8 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
     // Sort settings are per pane. The type preference must be set: "D" date, "S" size, "E"
     // extension, anything else sorts by name. comparatorFileDate holds whichever comparator is
     // chosen.
-    final boolean sortDescending = (Boolean)this.aaCfg.getSharedPref( (this.aaLeftPane ? "?-SORT_DESCENDING_LEFT" : "?-SORT_DESCENDING_RIGHT"));
-    final String sortType = (String)this.aaCfg.getSharedPref( (this.aaLeftPane ? "-SORT_TYPE_LEFT" : "-SORT_TYPE_RIGHT"));
+    final boolean sortDescending = (Boolean)this.aaCfg.getSharedPref( (this.aaLeftPane ? Config.CFG_SORT_DESCENDING_LEFT : Config.CFG_SORT_DESCENDING_RIGHT));
+    final String sortType = (String)this.aaCfg.getSharedPref( (this.aaLeftPane ? Config.CFG_SORT_TYPE_LEFT : Config.CFG_SORT_TYPE_RIGHT));
 
     final Comparator< FileEntry > comparatorFileDate;
     if( sortType.equals( "D")) {
@@ -838,7 +838,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
       Collections.sort(this.aaListOfEntries, comparatorFileDate);
     }
     // other app versions show only the empty placeholder entry
-    final String appVersion = (String)this.aaCfg.getSharedPref( "-APP_VERSION");
+    final String appVersion = (String)this.aaCfg.getSharedPref( Config.CFG_APP_VERSION);
     // Unless the stored -APP_VERSION equals the literal checked here, the whole listing is thrown
     // away and replaced by the single empty-name placeholder, which getView renders as the restart
     // notice.
@@ -894,8 +894,8 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
     } // for listOfEntries
 
     // restore sort key/criteria from config
-    final boolean sortDescending = (Boolean)this.aaCfg.getSharedPref( "?-SORT_DESCENDING_RIGHT");
-    final String sortType = (String)this.aaCfg.getSharedPref( "-SORT_TYPE_RIGHT");
+    final boolean sortDescending = (Boolean)this.aaCfg.getSharedPref( Config.CFG_SORT_DESCENDING_RIGHT);
+    final String sortType = (String)this.aaCfg.getSharedPref( Config.CFG_SORT_TYPE_RIGHT);
     Utils.logDebug( LOG_ID, "populateFtpEntries", "sortType = "+sortType + (sortDescending ? " DEScending" : " ASCending"));
 
     final Comparator< FileEntry > comparatorFileDate;

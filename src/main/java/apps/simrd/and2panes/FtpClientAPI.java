@@ -197,7 +197,7 @@ public class FtpClientAPI
 		try
 		{
 			// Check for FTP simulation. If debugging and the value is 300 or more, it is used as the reply code.
-			aaDebugFtpError = (Integer)aaCfg.getSharedPref("#-DEBUG_FTP_dd");		// Get the "treat Reply Code as this" error value.
+			aaDebugFtpError = (Integer)aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_DISCONNECTION);		// Get the "treat Reply Code as this" error value.
 			// In debug mode a stored value of 300 or more replaces the connect attempt entirely.
 			// The code then fails the positive-completion check and yields "Connection failed".
 			if (aaCfg.isDebugMode() && aaDebugFtpError >= FTP_FAILURE_REPLY_CODE)			// reply codes < 300 are positive success codes
@@ -416,10 +416,10 @@ public class FtpClientAPI
 				finalPath = aaFTPClient.printWorkingDirectory();
 
 				// Store the current sub-directory as the current value of the FTP Host specific pref
-				int hostNum = (Integer)aaCfg.getSharedPref("#-FTP_HOST_NUM");
+				int hostNum = (Integer)aaCfg.getSharedPref(Config.CFG_FTP_HOST_NUM);
 				// The key is built from the host number. Host 2 stores its directory under
 				// "DIR_FTP_HOST_2". It is written only when the change succeeded.
-				aaCfg.setSharedPref("DIR_FTP_HOST_" + hostNum, finalPath);
+				aaCfg.setSharedPref(Config.CFG_DIR_FTP_HOST_ + hostNum, finalPath);
 			}
 		}
 		catch (Exception e)
@@ -446,7 +446,7 @@ public class FtpClientAPI
 		try
 		{
 			// Check for FTP simulation. Simulate failure of the make directory
-			aaDebugFtpError = (Integer)aaCfg.getSharedPref("#-DEBUG_FTP_md");		// Get the "treat Reply Code as this" error value.
+			aaDebugFtpError = (Integer)aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_MKDIR);		// Get the "treat Reply Code as this" error value.
 			if (aaCfg.isDebugMode() && aaDebugFtpError >= FTP_FAILURE_REPLY_CODE)			// reply codes < 300 are positive success codes
 			{
 				// aaDebugFtpError stays set and successFlag stays false, so the following
@@ -487,7 +487,7 @@ public class FtpClientAPI
 		try
 		{
 			// Check for FTP simulation. Simulate failure of the file delete
-			aaDebugFtpError = (Integer)aaCfg.getSharedPref("#-DEBUG_FTP_xx");		// Get the "treat Reply Code as this" error value.
+			aaDebugFtpError = (Integer)aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_DELETE);		// Get the "treat Reply Code as this" error value.
 			if (aaCfg.isDebugMode() && aaDebugFtpError >= FTP_FAILURE_REPLY_CODE)			// reply codes < 300 are positive success codes
 			{
 				Utils.logDebug(LOG_ID, "ftpRemoveFile", " simulating FTP error");
@@ -526,7 +526,7 @@ public class FtpClientAPI
 		try
 		{
 			// Check for FTP simulation. Simulate failure of the remove directory
-			aaDebugFtpError = (Integer)aaCfg.getSharedPref("#-DEBUG_FTP_rm");		// Get the "treat Reply Code as this" error value.
+			aaDebugFtpError = (Integer)aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_RMDIR);		// Get the "treat Reply Code as this" error value.
 			if (aaCfg.isDebugMode() && aaDebugFtpError >= FTP_FAILURE_REPLY_CODE)			// reply codes < 300 are positive success codes
 			{
 				Utils.logDebug(LOG_ID, "ftpRemoveDirectory", " simulating FTP error");
@@ -735,7 +735,7 @@ public class FtpClientAPI
 		try
 		{
 			// Check for FTP simulation. Simulate failure of the rename operation
-			aaDebugFtpError = (Integer)aaCfg.getSharedPref("#-DEBUG_FTP_re");		// Get the "treat Reply Code as this" error value.
+			aaDebugFtpError = (Integer)aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_RENAME);		// Get the "treat Reply Code as this" error value.
 			if (aaCfg.isDebugMode() && aaDebugFtpError >= FTP_FAILURE_REPLY_CODE)			// reply codes < 300 are positive success codes
 			{
 				Utils.logDebug(LOG_ID, "ftpRenameFileOrDir", " simulating FTP error");
@@ -799,7 +799,7 @@ public class FtpClientAPI
 			int replyCode = 0;
 			
 			// Check for FTP simulation. Simulate failure
-			aaDebugFtpError = (Integer)aaCfg.getSharedPref("#-DEBUG_FTP_up");		// Get the "treat Reply Code as this" error value.
+			aaDebugFtpError = (Integer)aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_UPLOAD);		// Get the "treat Reply Code as this" error value.
 			if (aaCfg.isDebugMode() && aaDebugFtpError >= FTP_FAILURE_REPLY_CODE)				// reply codes < 300 are positive success codes
 			{
 				Utils.logDebug(LOG_ID, "ftpUpload2", " simulating FTP error for storeFile() on" + pFilename);
@@ -887,7 +887,7 @@ public class FtpClientAPI
 			ByteArrayInputStream inStream = new ByteArrayInputStream(byteArray);
 
 			// Check for FTP simulation. Simulate failure of the storeFile() operation
-			aaDebugFtpError = (Integer)aaCfg.getSharedPref("#-DEBUG_FTP_du");		// Get the "treat Reply Code as this" error value.
+			aaDebugFtpError = (Integer)aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_DUPLICATE);		// Get the "treat Reply Code as this" error value.
 			if (aaCfg.isDebugMode() && aaDebugFtpError >= FTP_FAILURE_REPLY_CODE)			// reply codes < 300 are positive success codes
 			{
 				Utils.logDebug(LOG_ID, "ftpDuplicate", " simulating FTP error");
@@ -989,7 +989,7 @@ public class FtpClientAPI
 			int replyCode = 0;
 
 			// Check for FTP simulation. Simulate failure of the download
-			aaDebugFtpError = (Integer)aaCfg.getSharedPref("#-DEBUG_FTP_dw");		// Get the "treat Reply Code as this" error value.
+			aaDebugFtpError = (Integer)aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_DOWNLOAD);		// Get the "treat Reply Code as this" error value.
 			if (aaCfg.isDebugMode() && aaDebugFtpError >= FTP_FAILURE_REPLY_CODE)				// reply codes < 300 are positive success codes
 			{
 				Utils.logDebug(LOG_ID, "ftpDownload", " simulating FTP error");

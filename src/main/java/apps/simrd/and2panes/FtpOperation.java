@@ -64,7 +64,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		int mx = 0;
 		// With error-continue on, operations go past a failed entry. The summary then reports how
 		// many entries failed instead of the first error text.
-		boolean errorContinue = (Boolean) aaCfg.getSharedPref("?-ERROR_CONTINUE");
+		boolean errorContinue = (Boolean) aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE);
 		// Guards the string appends and length checks below.
 		if (backgroundResult == null) {
 			backgroundResult = "";
@@ -197,10 +197,10 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			long now = (new Date()).getTime();
 			SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd_HHmmss");
 			String mFtpTime = Utils.getDateTimeFormatted(now);
-			aaCfg.setSharedPref("-FTP_TIME", "" + mFtpTime);
+			aaCfg.setSharedPref(Config.CFG_FTP_TIME, "" + mFtpTime);
 		} else {
 			aaActv.aaFtpClientAPI.aaRequestType = null; // disconnect() or FTP error
-			aaCfg.setSharedPref("-FTP_TIME", "0");
+			aaCfg.setSharedPref(Config.CFG_FTP_TIME, "0");
 		}
 		aaActv.aaAdapterCopyInfo = null;
 		aaActv.populateFileListViews();
@@ -298,7 +298,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		// ================= auto FTP connection check ==========
 		// This is checked always, not only for request FTP_REQUEST_CONNECT
 		if (aaActv.aaFtpConnected) {
-			String savedFtpTime = (String) aaCfg.getSharedPref("-FTP_TIME"); // this is a formatted date
+			String savedFtpTime = (String) aaCfg.getSharedPref(Config.CFG_FTP_TIME); // this is a formatted date
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
 			Date savedFtpTimeDate;
 			try {
@@ -315,7 +315,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			long nowMinutes = (new Date()).getTime() / 60000; // convert time from milliseconds to minutes
 			long diffMinutes = nowMinutes - savedFtpTimeMinutes;
 			boolean connectionOk;
-			int debugFtpSimulDelayedDay = (Integer) aaCfg.getSharedPref("#-DEBUG_FTP_dd");
+			int debugFtpSimulDelayedDay = (Integer) aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_DISCONNECTION);
 			// In debug mode, a gap larger than the configured number simulates a dropped
 			// connection, so reconnection can be exercised without waiting for a real timeout.
 			if (aaCfg.isDebugMode() && diffMinutes > debugFtpSimulDelayedDay) {
@@ -328,7 +328,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			}
 			if (!connectionOk) {
 				Utils.logDebug(LOG_ID, "doInBackground", " ftpTestConnection() returned false");
-				boolean tryReconnect = (Boolean) aaCfg.getSharedPref("?-FTP_AUTO_RECONNECTION");
+				boolean tryReconnect = (Boolean) aaCfg.getSharedPref(Config.CFG_FTP_AUTO_RECONNECTION);
 				if (tryReconnect) {
 					aaActv.aaShowReconnecting = true;
 					// Triggers onProgressUpdate so the UI can show the reconnecting state set just
@@ -447,8 +447,8 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		}
 		// restore FTP server to saved directory ----------------
 		if (aaActv.aaFtpConnected) {
-			int hostNum = (Integer) aaCfg.getSharedPref("#-FTP_HOST_NUM");
-			String mFtpSavedCurrentDir = (String) aaCfg.getSharedPref("DIR_FTP_HOST_" + hostNum);
+			int hostNum = (Integer) aaCfg.getSharedPref(Config.CFG_FTP_HOST_NUM);
+			String mFtpSavedCurrentDir = (String) aaCfg.getSharedPref(Config.CFG_DIR_FTP_HOST_ + hostNum);
 			aaActv.aaFtpClientAPI.ftpChangeDirectory(mFtpSavedCurrentDir);
 			aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "changeDir");
 			String str = "return to SharedPref FTP current dir " + mFtpSavedCurrentDir + ") replyCode = " + aaReplyCode;
@@ -496,7 +496,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				aaIO.numTotalFiles++;
 			}
 		}
-		boolean errorContinue = (Boolean) aaCfg.getSharedPref("?-ERROR_CONTINUE");
+		boolean errorContinue = (Boolean) aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE);
 		for (FileEntry fileEntry : aaIO.listFileEntriesToProcess) {
 			if (aaIO.stopBackgroundTask) {
 				aaIO.moveOption = false;
@@ -510,7 +510,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				} else {
 					String s = "ftp duplicate " + fileEntry.filename;
 					Utils.logDebug(LOG_ID, "doInBackground", s);
-					int debugFtpSimulError = (Integer) aaCfg.getSharedPref("#-DEBUG_FTP_du");
+					int debugFtpSimulError = (Integer) aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_DUPLICATE);
 					// In debug mode, a configured code of 300 or above forces a failure with that
 					// code, without contacting the server.
 					if (aaCfg.isDebugMode() && debugFtpSimulError >= 300) {
@@ -738,7 +738,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			if (ftpFiles == null) {
 				return false;
 			}
-			boolean errorContinue = (Boolean) aaCfg.getSharedPref("?-ERROR_CONTINUE");
+			boolean errorContinue = (Boolean) aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE);
 			for (int i = 0; i < ftpFiles.length; i++) {
 				// aaDeleteOK is shared by every level of the recursion. Without error-continue, a
 				// failure in any subdirectory also ends this loop.
@@ -797,7 +797,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			// Addressed from the parent directory saved on entry.
 			currentDir = saveDir + "/" + (ftpFileEntry.filename.endsWith("/") ?
 					ftpFileEntry.filename.substring(0, ftpFileEntry.filename.length() - 1) : ftpFileEntry.filename);
-			int debugFtpSimulError = (Integer) aaCfg.getSharedPref("#-DEBUG_FTP_rm");
+			int debugFtpSimulError = (Integer) aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_RMDIR);
 			if (aaCfg.isDebugMode() && debugFtpSimulError >= 300) {
 				Utils.logDebug(LOG_ID, "ftpRecursiveDelete", " simulating FTP error");
 				aaDeleteOK = false;
@@ -835,7 +835,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		if (mode.equals("upload") && !(new File(sourcePath)).exists()) {
 			return false;
 		}
-		boolean errorContinue = (Boolean) aaCfg.getSharedPref("?-ERROR_CONTINUE");
+		boolean errorContinue = (Boolean) aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE);
 		for (int i = 0; i < entries.size(); i++) {
 			if (aaIO.stopBackgroundTask) {
 				aaIO.moveOption = false;
@@ -1023,7 +1023,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				String str = directoryNameWithoutSlash + " : reply code " + aaReplyCode + " (" + mReplyMsg + ")";
 				aaIO.addError(str);
 			}
-			boolean errorContinue = (Boolean) aaCfg.getSharedPref("?-ERROR_CONTINUE");
+			boolean errorContinue = (Boolean) aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE);
 			// With error-continue, the walk goes on even when creating the directory failed. A
 			// failed change of directory below still ends it.
 			if (errorContinue || aaReplyCode < 300) {
@@ -1049,7 +1049,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		for (FTPFile ftpFile : ftpFiles) {
 			filenameList.add(ftpFile.getName()); // used for skip or assign-new-name mode
 		}
-		boolean errorContinue = (Boolean) aaCfg.getSharedPref("?-ERROR_CONTINUE");
+		boolean errorContinue = (Boolean) aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE);
 		for (int i = 0; i < sourceFiles.length; i++) { // here process each file and recurse if a file is a directory
 			if (aaIO.stopBackgroundTask) {
 				aaIO.moveOption = false;
@@ -1169,8 +1169,8 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			// go to last valid directory
 			if (!aaActv.aaFtpClientAPI.ftpDirectoryExists(currentDir, currentDir)) {
 				// go to home directory
-				int hostNum = (Integer) aaCfg.getSharedPref("#-FTP_HOST_NUM");
-				currentDir = (String) aaCfg.getSharedPref("-FTP_HOME_" + hostNum);
+				int hostNum = (Integer) aaCfg.getSharedPref(Config.CFG_FTP_HOST_NUM);
+				currentDir = (String) aaCfg.getSharedPref(Config.CFG_FTP_HOME + hostNum);
 				setSharedPrefFtpCurrentDir(hostNum, currentDir);
 				aaActv.aaAdapterPaneRight.setCurrentPath(currentDir);
 			}
@@ -1186,20 +1186,20 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			}
 			Utils.logDebug(LOG_ID, "doInBackground", "FTP ftpChangeDirectory(" + mFtpRemoteDir1 + ") replyCode = " + aaReplyCode +
 					" replyMsg = " + aaReplyMsg + " backgroundResult = ");
-			int hostNum = (Integer) aaCfg.getSharedPref("#-FTP_HOST_NUM");
+			int hostNum = (Integer) aaCfg.getSharedPref(Config.CFG_FTP_HOST_NUM);
 			// Null means the server did not enter the directory.
 			if (mValidateDir != null) {
 				setSharedPrefFtpCurrentDir(hostNum, mValidateDir);
 				FilePaneAdapter.aaRemoteFiles = aaActv.aaFtpClientAPI.ftpAllFilesList(mValidateDir);
 				aaActv.aaAdapterPaneRight.setCurrentPath(mValidateDir);
 			} else {
-				String mFtpSavedCurrentDir = (String) aaCfg.getSharedPref("DIR_FTP_SAVED");
+				String mFtpSavedCurrentDir = (String) aaCfg.getSharedPref(Config.CFG_DIR_FTP_SAVED);
 				// When the failing path is the saved one, it is forgotten and the home directory
 				// is used instead.
 				if (mFtpSavedCurrentDir != null && mFtpSavedCurrentDir.equals(mFtpRemoteDir1)) {
 					// try in Home dir
-					aaCfg.eraseSharedPref("DIR_FTP_SAVED");
-					String homeDir = (String) aaCfg.getSharedPref("-FTP_HOME_" + hostNum);
+					aaCfg.eraseSharedPref(Config.CFG_DIR_FTP_SAVED);
+					String homeDir = (String) aaCfg.getSharedPref(Config.CFG_FTP_HOME + hostNum);
 					setSharedPrefFtpCurrentDir(hostNum, homeDir);
 					FilePaneAdapter.aaRemoteFiles = aaActv.aaFtpClientAPI.ftpAllFilesList(homeDir);
 					aaActv.aaAdapterPaneRight.setCurrentPath(homeDir);
@@ -1223,7 +1223,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		aaIO.backgroundTaskRunning = true;
 		aaIO.stopBackgroundTask = false;
 		countFtpFilesToProcess(); // initialize statistics
-		boolean errorContinue = (Boolean) aaCfg.getSharedPref("?-ERROR_CONTINUE");
+		boolean errorContinue = (Boolean) aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE);
 		for (FileEntry fileEntry: aaIO.listFileEntriesToProcess) { // loop through each selected filename
 			if (aaIO.stopBackgroundTask || (!errorContinue && !aaDeleteOK)) {
 				break;
@@ -1287,7 +1287,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				aaIO.remoteFileOrDir1.substring(0, aaIO.remoteFileOrDir1.length() - 1) : aaIO.remoteFileOrDir1;
 		String destinationDirName = path + "/" + inputDirnameWorkNoEndsSlash;
 		boolean mkDir = false;
-		int debugFtpSimulError = (Integer) aaCfg.getSharedPref("#-DEBUG_FTP_md");
+		int debugFtpSimulError = (Integer) aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_MKDIR);
 		if (aaCfg.isDebugMode() && debugFtpSimulError >= 300) {
 			Utils.logDebug(LOG_ID, "ftpCreateDir", " simulating FTP error");
 			aaReplyCode = debugFtpSimulError;
@@ -1328,7 +1328,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		String filenameToChange = path + "/" + inputFilenameNoEndsSlash;
 		String newFilename = path + "/" + remoteFileOrDir2;
 		boolean result = false;
-		int debugFtpSimulError = (Integer) aaCfg.getSharedPref("#-DEBUG_FTP_re");
+		int debugFtpSimulError = (Integer) aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_RENAME);
 		if (aaCfg.isDebugMode() && debugFtpSimulError >= 300) {
 			Utils.logDebug(LOG_ID, "ftpRenameFileOrDir", " simulating FTP error");
 			aaReplyCode = debugFtpSimulError;
@@ -1375,13 +1375,13 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			mReplyMsg = s + " : reply code " + aaReplyCode + " (" + replyMsg + ")";
 			aaIO.addError(mReplyMsg);
 		}
-		boolean errorContinue = (Boolean) aaCfg.getSharedPref("?-ERROR_CONTINUE");
+		boolean errorContinue = (Boolean) aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE);
 		// With error-continue, the local directory is still made even when the remote directory
 		// could not be entered.
 		if (errorContinue || aaReplyCode < 300) {
 			File localFile = new File(pathDirDestination);
 			if (!localFile.exists()) {
-				int debugFtpSimulError = (Integer) aaCfg.getSharedPref("#-DEBUG_FTP_dw");
+				int debugFtpSimulError = (Integer) aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_DOWNLOAD);
 				boolean result;
 				// mkdir creates only the last path element. The parent already exists because each
 				// level creates its own directory before recursing into children.
@@ -1472,7 +1472,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				} else {
 					String currentName = currentFile.getName();
 					aaIO.downloadFilename = currentName;
-					int debugFtpSimulError = (Integer) aaCfg.getSharedPref("#-DEBUG_FTP_dw");
+					int debugFtpSimulError = (Integer) aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_DOWNLOAD);
 					if (aaCfg.isDebugMode() && debugFtpSimulError >= 300) {
 						Utils.logDebug(LOG_ID, "ftpRecursiveDownloadDir", " simulating FTP error");
 						aaCopyOK = false;
@@ -1540,7 +1540,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		// "OK" only on success.
 		int hostNum;
 		aaIO.backgroundTaskRunning = true;
-		hostNum = (Integer) aaCfg.getSharedPref("#-FTP_HOST_NUM");
+		hostNum = (Integer) aaCfg.getSharedPref(Config.CFG_FTP_HOST_NUM);
 		String[] ftpHostNameUserPassword = aaCfg.getSharedPrefFtpHost(hostNum);
 		String hostName = ftpHostNameUserPassword[0];
 		String username = ftpHostNameUserPassword[1];
@@ -1562,9 +1562,9 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			aaLastTimeConnected = (new Date()).getTime();
 			// save to SharedPref current FTP dir as home one
 			String homeDir = aaActv.aaFtpClientAPI.ftpGetCurrentWorkingDirectory();
-			aaCfg.setSharedPref("-FTP_HOME_" + hostNum, homeDir);
+			aaCfg.setSharedPref(Config.CFG_FTP_HOME + hostNum, homeDir);
 			// save to SharedPref current FTP dir as default one
-			String savedHostDir = (String) aaCfg.getSharedPref("DIR_FTP_HOST_" + hostNum);
+			String savedHostDir = (String) aaCfg.getSharedPref(Config.CFG_DIR_FTP_HOST_ + hostNum);
 			if (savedHostDir == null || savedHostDir.trim().length() == 0) {
 				setSharedPrefFtpCurrentDir(hostNum, homeDir);
 				savedHostDir = homeDir;
@@ -1573,7 +1573,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			ret = (ret != null && ret.trim().length() > 0) ? ret : "";
 			// Read again because goToFtpDirectory may have replaced the saved directory with the
 			// home one.
-			String mValidDir = (String) aaCfg.getSharedPref("DIR_FTP_HOST_" + hostNum); // set to last existing dir
+			String mValidDir = (String) aaCfg.getSharedPref(Config.CFG_DIR_FTP_HOST_ + hostNum); // set to last existing dir
 			// uses mValidDir to show listing
 			aaActv.aaAdapterPaneRight.setCurrentPath(mValidDir);
 			FilePaneAdapter.aaRemoteFiles = aaActv.aaFtpClientAPI.ftpAllFilesList(mValidDir);
@@ -1610,7 +1610,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 	/** background thread & UI thread */
 	private void setSharedPrefFtpCurrentDir(int hostNum, String mCurrentDir) {
 		// Keeps one saved directory for each host number.
-		aaCfg.setSharedPref("DIR_FTP_HOST_" + hostNum, mCurrentDir);
+		aaCfg.setSharedPref(Config.CFG_DIR_FTP_HOST_ + hostNum, mCurrentDir);
 	}
 
 }

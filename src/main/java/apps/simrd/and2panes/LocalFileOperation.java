@@ -64,7 +64,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 		String msg = "";
 		// The preference is stored as a Boolean and is unboxed here. When it is true, errors are
 		// gathered into one popup instead of individual toasts.
-		if (((Boolean) this.aaCfg.getSharedPref("?-ERROR_CONTINUE")).booleanValue()) {
+		if (((Boolean) this.aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE)).booleanValue()) {
 			continueOnError = true;
 		}
 		if (result != null) {
@@ -305,7 +305,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 		this.recursiveCountLocalFiles();
 		path = this.aaActv.aaAdapterSelected.getCurrentPath();
 		final boolean continueOnError = ((Boolean) this.aaCfg
-				.getSharedPref("?-ERROR_CONTINUE")).booleanValue();
+				.getSharedPref(Config.CFG_ERROR_CONTINUE)).booleanValue();
 		for (final FileEntry entry : this.aaIO.listFileEntriesToProcess) {
 			if (this.aaIO.stopBackgroundTask || (!continueOnError && !this.aaDeleteOK)) {
 				break;
@@ -358,7 +358,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 		this.aaIO.numTotalFiles = 0;
 		this.aaCopyOK = true;
 		final boolean continueOnError = ((Boolean) this.aaCfg
-				.getSharedPref("?-ERROR_CONTINUE")).booleanValue();
+				.getSharedPref(Config.CFG_ERROR_CONTINUE)).booleanValue();
 		for (final FileEntry entry : this.aaIO.listFileEntriesToProcess) {
 			if (this.aaIO.stopBackgroundTask || (!continueOnError && !this.aaCopyOK)) {
 				break;
@@ -450,7 +450,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 		final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		boolean entryAdded = false;
 		final boolean showHiddenFiles = ((Boolean) this.aaActv.aaCfg
-				.getSharedPref("?-SHOW_HIDDEN_FILES"))
+				.getSharedPref(Config.CFG_SHOW_HIDDEN_FILES))
 				.booleanValue();
 
 		final Calendar searchRecentCal = Calendar.getInstance();
@@ -533,7 +533,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 		if (f.isDirectory()) {
 			final String[] files = f.list();
 			final boolean continueOnError = ((Boolean) this.aaCfg
-					.getSharedPref("?-ERROR_CONTINUE")).booleanValue();
+					.getSharedPref(Config.CFG_ERROR_CONTINUE)).booleanValue();
 			for (int i = 0; i < files.length; i++) {
 				if (this.aaIO.stopBackgroundTask || (!continueOnError && !this.aaDeleteOK)) {
 					break;
@@ -576,7 +576,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 	private void copySelectedEntries(final String srcPath, final List<FileEntry> selectedEntries, final String destPath) {
 
 		final boolean continueOnError = ((Boolean) this.aaCfg
-				.getSharedPref("?-ERROR_CONTINUE")).booleanValue();
+				.getSharedPref(Config.CFG_ERROR_CONTINUE)).booleanValue();
 
 		// source and dest must exist
 		final File destDirObject = new File(destPath);
@@ -707,7 +707,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 			final String topdir) {
 
 		final boolean continueOnError = ((Boolean) this.aaCfg
-				.getSharedPref("?-ERROR_CONTINUE")).booleanValue();
+				.getSharedPref(Config.CFG_ERROR_CONTINUE)).booleanValue();
 
 		// source and dest must exist
 		final File destDirObject = new File(topdir);

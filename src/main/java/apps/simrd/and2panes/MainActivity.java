@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			if ((ActivityCompat.checkSelfPermission(
 					this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
-				aaCfg.setSharedPref("-APP_VERSION", "1.05");
+				aaCfg.setSharedPref(Config.CFG_APP_VERSION, "1.05");
 			} else {
 				// App can request the Manifest.permission.READ_EXTERNAL_STORAGE permission.
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 			}
 		} else {
 			if ( ! Environment.isExternalStorageManager()){
-				aaCfg.setSharedPref("-APP_VERSION", "1.05");
+				aaCfg.setSharedPref(Config.CFG_APP_VERSION, "1.05");
 				try {
 					Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
 					intent.addCategory("android.intent.category.DEFAULT");
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 
 		aaListOfEntriesLeft = new ArrayList<FileEntry>();
 		aaGui.listViewEntriesLeft = (ListView) findViewById(R.id.listViewLeft);
-		String androidPath = (String) aaCfg.getSharedPref("DIR_ANDROID_LEFT");
+		String androidPath = (String) aaCfg.getSharedPref(Config.CFG_DIR_LEFT_PANE);
 		aaAdapterPaneLeft = new FilePaneAdapter(aaActv, aaListOfEntriesLeft, androidPath, true, aaDebugBuild);
 		aaGui.listViewEntriesLeft.setAdapter(aaAdapterPaneLeft);
 
@@ -350,8 +350,8 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 			aaGui.listViewEntriesRight.setAdapter(aaAdapterPaneRight);
 
 			// Load the saved path of the current FTP host
-			int hostNum = (int) aaCfg.getSharedPref("#-FTP_HOST_NUM");
-			String path = (String) aaCfg.getSharedPref("DIR_FTP_HOST_" + hostNum);
+			int hostNum = (int) aaCfg.getSharedPref(Config.CFG_FTP_HOST_NUM);
+			String path = (String) aaCfg.getSharedPref(Config.CFG_DIR_FTP_HOST_ + hostNum);
 			// This string equals FTP_REQUEST_CHANGE_DIR.
 			aaActv.aaFtpClientAPI.aaRequestType = "changeDir";
 			aaIO.remoteFileOrDir1 = path;
@@ -368,11 +368,11 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 			aaListOfEntriesRight = new ArrayList<FileEntry>();
 			aaGui.listViewEntriesRight = (ListView) findViewById(R.id.listViewRight);
 			aaGui.listViewEntriesRight.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-			androidPath = (String) aaCfg.getSharedPref("DIR_ANDROID_RIGHT");
+			androidPath = (String) aaCfg.getSharedPref(Config.CFG_DIR_RIGHT_PANE);
 			// Paths outside /storage/emulated/0 fall back to it
 			if (! androidPath.startsWith("/storage/emulated/0")) {
 				androidPath = "/storage/emulated/0";
-				aaCfg.setSharedPref("DIR_ANDROID_RIGHT", androidPath);
+				aaCfg.setSharedPref(Config.CFG_DIR_RIGHT_PANE, androidPath);
 			}
 			aaAdapterPaneRight = new FilePaneAdapter(aaActv, aaListOfEntriesRight, androidPath, false, aaDebugBuild);
 			aaGui.listViewEntriesRight = (ListView) findViewById(R.id.listViewRight);
@@ -388,8 +388,8 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		}
 
 		aaGui.textViewSortLeft = findViewById(R.id.sortInfoLeft);
-		String sortLeftType = (String) aaCfg.getSharedPref("-SORT_TYPE_LEFT");
-		boolean isSortDescending = (boolean) aaCfg.getSharedPref("?-SORT_DESCENDING_LEFT");
+		String sortLeftType = (String) aaCfg.getSharedPref(Config.CFG_SORT_TYPE_LEFT);
+		boolean isSortDescending = (boolean) aaCfg.getSharedPref(Config.CFG_SORT_DESCENDING_LEFT);
 		// The label follows the sort rule: lower case for descending, the stored letter as is for
 		// ascending.
 		if (isSortDescending) {
@@ -399,8 +399,8 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		}
 
 		aaGui.textViewSortRight = findViewById(R.id.sortInfoRight);
-		String sortRightType = (String) aaCfg.getSharedPref("-SORT_TYPE_RIGHT");
-		isSortDescending = (boolean) aaCfg.getSharedPref("?-SORT_DESCENDING_RIGHT");
+		String sortRightType = (String) aaCfg.getSharedPref(Config.CFG_SORT_TYPE_RIGHT);
+		isSortDescending = (boolean) aaCfg.getSharedPref(Config.CFG_SORT_DESCENDING_RIGHT);
 		if (isSortDescending) {
 			aaGui.textViewSortRight.setText(sortRightType.toLowerCase());
 		} else {
@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 
 		// Hiding a pane calls setPathBars, which initialize also calls right after, so the bars
 		// are drawn twice here.
-		boolean isSinglePaneMode = (boolean) aaCfg.getSharedPref("?-CFG_SINGLE_PANE_MODE");
+		boolean isSinglePaneMode = (boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_PANE_MODE);
 		if (aaPortrait && isSinglePaneMode) {
 			if (aaCfg.isSelectedRightPane()) {
 				aaActv.hidePaneLeft();
@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		}
 
 		boolean populateListViews = true;
-		boolean isSinglePaneMode = (boolean) aaCfg.getSharedPref("?-CFG_SINGLE_PANE_MODE");
+		boolean isSinglePaneMode = (boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_PANE_MODE);
 		boolean isRightPane = aaCfg.isSelectedRightPane();
 		// In single-pane portrait mode, tapping the left path bar while the right pane is selected
 		// switches to the left pane. hidePaneRight already redraws the bars, so the refresh and
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		}
 
 		boolean populateListViews = true;
-		boolean isSinglePaneMode = (boolean) aaCfg.getSharedPref("?-CFG_SINGLE_PANE_MODE");
+		boolean isSinglePaneMode = (boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_PANE_MODE);
 		boolean isRightPane = aaCfg.isSelectedRightPane();
 		// Left2 shows the right pane's path, so in single-pane portrait mode a tap on it switches
 		// to the right pane. Both panes are then repopulated in either case.
@@ -668,7 +668,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		}
 
 		boolean populateListViews = true;
-		boolean isSinglePaneMode = (boolean) aaCfg.getSharedPref("?-CFG_SINGLE_PANE_MODE");
+		boolean isSinglePaneMode = (boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_PANE_MODE);
 		boolean isRightPane = aaCfg.isSelectedRightPane();
 		if (aaPortrait && isSinglePaneMode) {
 			if (isRightPane) {
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 
 		boolean populateListViews = true;
 		boolean isRightPane = aaCfg.isSelectedRightPane();
-		boolean ssinglePaneMode = (boolean) aaCfg.getSharedPref("?-CFG_SINGLE_PANE_MODE");
+		boolean ssinglePaneMode = (boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_PANE_MODE);
 		// When FTP is connected, the remote directory is listed again in the background instead of
 		// rereading local storage.
 		if (aaActv.aaFtpConnected) {
@@ -759,7 +759,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		Intent intent = new Intent(aaActv, ActivityPathSelection.class);
 		intent.putExtra("pathTitle", aaAdapterPaneLeft.getCurrentPath());
 		intent.putExtra("isFtpPath", false);
-		int ftpHostNum = (int) aaCfg.getSharedPref("#-FTP_HOST_NUM");
+		int ftpHostNum = (int) aaCfg.getSharedPref(Config.CFG_FTP_HOST_NUM);
 		intent.putExtra("ftpHostNum", ftpHostNum);
 		intent.putExtra("isLeftPane",true);
 		startActivityForResult(intent, OPEN_NEW_ACTIVITY);
@@ -779,7 +779,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		intent.putExtra("pathTitle", aaAdapterPaneRight.getCurrentPath());		
 		// Only the right pane can hold an FTP path, so the left pane always passes false.
 		intent.putExtra("isFtpPath", aaFtpConnected);
-		int ftpHostNum = (int) aaCfg.getSharedPref("#-FTP_HOST_NUM");
+		int ftpHostNum = (int) aaCfg.getSharedPref(Config.CFG_FTP_HOST_NUM);
 		intent.putExtra("ftpHostNum", ftpHostNum);
 		intent.putExtra("isLeftPane",false);
 		startActivityForResult(intent, OPEN_NEW_ACTIVITY);
@@ -799,7 +799,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		final RadioButton radioSortTypeDate = dialog.findViewById(R.id.radioSortByDate);
 		final RadioButton radioSortTypeSize = dialog.findViewById(R.id.radioSortBySize);
 		final RadioButton radioSortTypeExtension = dialog.findViewById(R.id.radioSortByExtension);
-		final String sortType = (String) aaCfg.getSharedPref("-SORT_TYPE_LEFT");
+		final String sortType = (String) aaCfg.getSharedPref(Config.CFG_SORT_TYPE_LEFT);
 		// The letters match the TITLE_BY_FILE_* constants. An unknown value leaves every type
 		// radio unchecked, and OK then keeps the old type.
 		if (sortType.equals("N")) {
@@ -814,7 +814,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 
 		final RadioButton radioSortAscending = dialog.findViewById(R.id.radioSortAscending);
 		final RadioButton radioSortDescending = dialog.findViewById(R.id.radioSortDescending);
-		boolean isSortDescending = (boolean) aaCfg.getSharedPref("?-SORT_DESCENDING_LEFT");
+		boolean isSortDescending = (boolean) aaCfg.getSharedPref(Config.CFG_SORT_DESCENDING_LEFT);
 		radioSortAscending.setChecked(! isSortDescending);
 		radioSortDescending.setChecked(isSortDescending);
 
@@ -840,9 +840,9 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 						newSortType = TITLE_BY_FILE_EXT;
 					}
 
-					aaCfg.setSharedPref("-SORT_TYPE_LEFT", newSortType);
+					aaCfg.setSharedPref(Config.CFG_SORT_TYPE_LEFT, newSortType);
 					boolean isDescending = radioSortDescending.isChecked();
-					aaCfg.setSharedPref("?-SORT_DESCENDING_LEFT", isDescending);
+					aaCfg.setSharedPref(Config.CFG_SORT_DESCENDING_LEFT, isDescending);
 
 					// Lower case marks descending and upper case marks ascending, for example "d"
 					// versus "D". initialize reads the same rule back from the prefs.
@@ -883,7 +883,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		final RadioButton radioSortTypeDate = dialog.findViewById(R.id.radioSortByDate);
 		final RadioButton radioSortTypeSize = dialog.findViewById(R.id.radioSortBySize);
 		final RadioButton radioSortTypeExtension = dialog.findViewById(R.id.radioSortByExtension);
-		final String sortType = (String) aaCfg.getSharedPref("-SORT_TYPE_RIGHT");
+		final String sortType = (String) aaCfg.getSharedPref(Config.CFG_SORT_TYPE_RIGHT);
 		if (sortType.equals("N")) {
 			radioSortTypeName.setChecked(true);
 		} else if (sortType.equals("D")) {
@@ -896,7 +896,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 
 		final RadioButton radioSortAscending = dialog.findViewById(R.id.radioSortAscending);
 		final RadioButton radioSortDescending = dialog.findViewById(R.id.radioSortDescending);
-		boolean isSortDescending = (boolean) aaCfg.getSharedPref("?-SORT_DESCENDING_RIGHT");
+		boolean isSortDescending = (boolean) aaCfg.getSharedPref(Config.CFG_SORT_DESCENDING_RIGHT);
 		radioSortAscending.setChecked(! isSortDescending);
 		radioSortDescending.setChecked(isSortDescending);
 
@@ -920,9 +920,9 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 					newSortType = TITLE_BY_FILE_EXT;
 				}
 
-				aaCfg.setSharedPref("-SORT_TYPE_RIGHT", newSortType);
+				aaCfg.setSharedPref(Config.CFG_SORT_TYPE_RIGHT, newSortType);
 				boolean isDescending = radioSortDescending.isChecked();
-				aaCfg.setSharedPref("?-SORT_DESCENDING_RIGHT", isDescending);
+				aaCfg.setSharedPref(Config.CFG_SORT_DESCENDING_RIGHT, isDescending);
 
 				if (isDescending) {
 					aaGui.textViewSortRight.setText(newSortType.toLowerCase());
@@ -970,7 +970,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 			aaActv.aaAdapterPaneLeft.setCurrentPath(myPath);
 			aaIO.listSearchResultsLeft = null;
 			aaActv.aaAdapterPaneLeft.findAndroidFilesAndPopulateEntries(aaActv, myPath);
-			aaCfg.setSharedPref("DIR_ANDROID_LEFT", myPath);
+			aaCfg.setSharedPref(Config.CFG_DIR_LEFT_PANE, myPath);
 			aaActv.setPathBars();
 		} else {
 			aaMenu.menuCreateDirectory(true /*left pane*/);
@@ -1014,7 +1014,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 				if ( ! myPath.startsWith("/storage/emulated/0")) {
 					pathToSave = "/storage/emulated/0";
 				}
-				aaCfg.setSharedPref("DIR_ANDROID_RIGHT", pathToSave);
+				aaCfg.setSharedPref(Config.CFG_DIR_RIGHT_PANE, pathToSave);
 			}
 			aaActv.setPathBars();
 		} else {
@@ -1085,7 +1085,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		if (aaIO.duplicateChosen) {
 			return;
 		}
-		boolean isSinglePaneMode = (boolean) aaCfg.getSharedPref("?-CFG_SINGLE_PANE_MODE");
+		boolean isSinglePaneMode = (boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_PANE_MODE);
         if (aaPortrait && isSinglePaneMode) {
         } else {
     		aaAdapterCopyInfo = (aaAdapterSelected == aaAdapterPaneLeft)
@@ -1168,7 +1168,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
     	aaGui.textViewMenuSearchFilesRight.setTextColor(Color.WHITE);
     	aaGui.textViewMenuSearchFilesRight.setText("?");
     	
-		boolean isSinglePaneMode = (boolean) aaCfg.getSharedPref("?-CFG_SINGLE_PANE_MODE");
+		boolean isSinglePaneMode = (boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_PANE_MODE);
 		if (aaPortrait && isSinglePaneMode) {
 			aaGui.textViewPathBarLeft2.setVisibility(View.VISIBLE);
 			aaGui.textViewPathBarRight1.setVisibility(View.VISIBLE);
@@ -1351,7 +1351,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 			mountPath = Environment.getRootDirectory();
 		}
 
-    	String path = (String) aaCfg.getSharedPref("DIR_ANDROID_LEFT");
+    	String path = (String) aaCfg.getSharedPref(Config.CFG_DIR_LEFT_PANE);
     	File dir = null;
 		if (path != null && path.trim().length() > 0) {
 			dir = new File(path);
@@ -1365,7 +1365,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
     		mountPath = dir;  // use the saved path (if the directory exists) 
     	} else {
 			Toast.makeText(aaActv, "Cannot go to " + path, Toast.LENGTH_SHORT).show();
-    		aaCfg.setSharedPref("DIR_ANDROID_LEFT", "/storage/emulated/0");
+    		aaCfg.setSharedPref(Config.CFG_DIR_LEFT_PANE, "/storage/emulated/0");
     	}
     	
 		path = mountPath.getAbsolutePath();
@@ -1392,7 +1392,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 			if (!mountPath.canRead()) {
 				mountPath = Environment.getRootDirectory();
 			}
-			path = (String) aaCfg.getSharedPref("DIR_ANDROID_RIGHT");
+			path = (String) aaCfg.getSharedPref(Config.CFG_DIR_RIGHT_PANE);
 
 			dir = null;
 			if (path != null && path.trim().length() > 0) {
@@ -1402,7 +1402,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 				mountPath = dir;  // use the saved path (if the directory exists)
 			} else {
 				Toast.makeText(aaActv, "Cannot go to " + path, Toast.LENGTH_SHORT).show();
-				aaCfg.setSharedPref("DIR_ANDROID_RIGHT", "/storage/emulated/0");
+				aaCfg.setSharedPref(Config.CFG_DIR_RIGHT_PANE, "/storage/emulated/0");
 			}
 
 			path = mountPath.getAbsolutePath();
@@ -1476,7 +1476,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 				try {
 					File textFile = new File(pathFilename);
 					String adrContent = Utils.readSmallFileIntoString(textFile);
-					aaCfg.setSharedPref("-ADR_" + entry.filename, adrContent);
+					aaCfg.setSharedPref(Config.CFG_ADR_ + entry.filename, adrContent);
 					Toast.makeText(aaActv, "adr operation done",
 							Toast.LENGTH_SHORT).show();
 				} catch (IOException ex) {

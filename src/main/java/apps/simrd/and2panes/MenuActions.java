@@ -108,11 +108,11 @@ public void menuFtp() {
     // opens on host 1 and the preference is rewritten to 1.
     if (hostActivity.aaFtpConnected) {
         // Take the selected host to indicate the 'current' host
-        hostNum = (int) aaCfg.getSharedPref("#-FTP_HOST_NUM");
+        hostNum = (int) aaCfg.getSharedPref(Config.CFG_FTP_HOST_NUM);
     }
     else {
         // Not connected ==> disconnected host shall always be set to host 1
-        aaCfg.setSharedPref("#-FTP_HOST_NUM", 1);
+        aaCfg.setSharedPref(Config.CFG_FTP_HOST_NUM, 1);
         hostNum = 1;
     }
     // A stored value outside 1 to 5 leaves every host button unchecked.
@@ -143,7 +143,7 @@ public void menuFtp() {
         public void onClick(View v) {
             // The choice is stored as soon as the button is clicked, before Connect, so closing
             // the dialog still keeps the new host number.
-            aaCfg.setSharedPref("#-FTP_HOST_NUM", 1);
+            aaCfg.setSharedPref(Config.CFG_FTP_HOST_NUM, 1);
             String[] ftpHost = aaCfg.getSharedPrefFtpHost(1);
             editHostAddr.setText(showValue(ftpHost[0]));
             editUsername.setText(showValue(ftpHost[1]));
@@ -154,7 +154,7 @@ public void menuFtp() {
 
     radioHost2.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
-            aaCfg.setSharedPref("#-FTP_HOST_NUM", 2);
+            aaCfg.setSharedPref(Config.CFG_FTP_HOST_NUM, 2);
             String[] ftpHost = aaCfg.getSharedPrefFtpHost(2);
             editHostAddr.setText(showValue(ftpHost[0]));
             editUsername.setText(showValue(ftpHost[1]));
@@ -165,7 +165,7 @@ public void menuFtp() {
 
     radioHost3.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
-            aaCfg.setSharedPref("#-FTP_HOST_NUM", 3);
+            aaCfg.setSharedPref(Config.CFG_FTP_HOST_NUM, 3);
             String[] ftpHost = aaCfg.getSharedPrefFtpHost(3);
             editHostAddr.setText(showValue(ftpHost[0]));
             editUsername.setText(showValue(ftpHost[1]));
@@ -176,7 +176,7 @@ public void menuFtp() {
 
     radioHost4.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
-            aaCfg.setSharedPref("#-FTP_HOST_NUM", 4);
+            aaCfg.setSharedPref(Config.CFG_FTP_HOST_NUM, 4);
             String[] ftpHost = aaCfg.getSharedPrefFtpHost(4);
             editHostAddr.setText(showValue(ftpHost[0]));
             editUsername.setText(showValue(ftpHost[1]));
@@ -187,7 +187,7 @@ public void menuFtp() {
 
     radioHost5.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
-            aaCfg.setSharedPref("#-FTP_HOST_NUM", 5);
+            aaCfg.setSharedPref(Config.CFG_FTP_HOST_NUM, 5);
             String[] ftpHost = aaCfg.getSharedPrefFtpHost(5);
             editHostAddr.setText(showValue(ftpHost[0]));
             editUsername.setText(showValue(ftpHost[1]));
@@ -213,7 +213,7 @@ public void menuFtp() {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
 
                 // Initialize hostNum: it shall stay the same when the user clicks 'Connect' without changing the FTP host in the dialog box
-                selectedHostNum = (int) aaCfg.getSharedPref("#-FTP_HOST_NUM");
+                selectedHostNum = (int) aaCfg.getSharedPref(Config.CFG_FTP_HOST_NUM);
 
                 // getCheckedRadioButtonId returns -1 when no button is checked, and the stored
                 // number read above is then kept.
@@ -267,7 +267,7 @@ public void menuFtp() {
                 aaIO.remoteConnectionPending = true;
                 hostActivity.aaFtpClientAPI.aaRequestType = "connect";
                 // Select the right pane unless the portrait orientation and the single pane mode are set
-                boolean singlePaneMode = (boolean) aaCfg.getSharedPref("?-CFG_SINGLE_PANE_MODE");
+                boolean singlePaneMode = (boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_PANE_MODE);
                 boolean landscape = (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
                 // In portrait single-pane mode the selected pane is left as it is, so the list
                 // emptied below may be the left one.
@@ -842,7 +842,7 @@ public void menuCreateDirectory(boolean leftPaneSelected) {
                                                      public void onClick(View v) {
                                                          // Prefix used by the "f'''" form; the "a'''" form
                                                          // replaces it before storing.
-                                                         String STR_DEBUG_PREFIX = "#-DEBUG_FTP_";
+                                                         String STR_DEBUG_PREFIX = Config.CFG_DEBUG_FTP_;
                                                          EditText editTextDirName = (EditText) dialogCreateDir.findViewById(R.id.editDirName);
                                                          String filename = editTextDirName.getText().toString().trim();
 
@@ -851,11 +851,11 @@ public void menuCreateDirectory(boolean leftPaneSelected) {
                                                          // creating anything. The dialog closes either way.
                                                          if (filename.equals(",,,y") || filename.equals(",,,n")) {
                                                              if (filename.equals(",,,y")) {
-                                                                 aaCfg.setSharedPref("?-DEBUG_MODE", true);
+                                                                 aaCfg.setSharedPref(Config.CFG_DEBUG_MODE, true);
                                                                  Toast.makeText(hostActivity, "Debug feature activated", Toast.LENGTH_SHORT).show();
                                                              }
                                                              else { // filename.equals(",,,n"))
-                                                                 aaCfg.setSharedPref("?-DEBUG_MODE", false);
+                                                                 aaCfg.setSharedPref(Config.CFG_DEBUG_MODE, false);
                                                                  Toast.makeText(hostActivity, "Debug feature deactivated", Toast.LENGTH_SHORT).show();
                                                              }
                                                              dialogCreateDir.dismiss();
@@ -873,7 +873,7 @@ public void menuCreateDirectory(boolean leftPaneSelected) {
                                                              String strVariableValue = filename.substring(6);
                                                              try {
                                                                  if (filename.startsWith("a'''")) {
-                                                                     STR_DEBUG_PREFIX = "-DEBUG_LOCAL_";
+                                                                     STR_DEBUG_PREFIX = Config.CFG_DEBUG_LOCAL_;
                                                                      aaCfg.setSharedPref(STR_DEBUG_PREFIX + strVariableKey, strVariableValue);
                                                                  }
                                                                  else { // filename.startsWith("f'''")
@@ -1140,7 +1140,7 @@ public void menuSelectFiles() {
 
     // The key is fixed when the dialog opens, while the pane is read again on OK. Both keys are
     // shared with the search dialog.
-    final String sharedPrefKeyCriteria = (selectedRightPane ? "-CRITERIA_RIGHT" : "-CRITERIA_LEFT");
+    final String sharedPrefKeyCriteria = (selectedRightPane ? Config.CFG_SEARCH_CRITERIA_RIGHT : Config.CFG_SEARCH_CRITERIA_LEFT);
     // Only the last entered selection
     selectCriteriaEditText.setText((String) aaCfg.getSharedPref(sharedPrefKeyCriteria));
 
@@ -1232,7 +1232,7 @@ public void menuSearchForFiles() {
 
     // Same keys as the select dialog uses, so both dialogs prefill the last criteria typed for
     // that pane.
-    String sharedPrefKey = (selectedRightPane ? "-CRITERIA_RIGHT" : "-CRITERIA_LEFT");
+    String sharedPrefKey = (selectedRightPane ? Config.CFG_SEARCH_CRITERIA_RIGHT : Config.CFG_SEARCH_CRITERIA_LEFT);
     nameEditText.setText((String) aaCfg.getSharedPref(sharedPrefKey));
 
     final SeekBar seekBarNumDays = (SeekBar)dialogSearchFiles.findViewById(R.id.seekBarNumDays);

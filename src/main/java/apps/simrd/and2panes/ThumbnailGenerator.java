@@ -60,7 +60,7 @@ public class ThumbnailGenerator extends AsyncTask<String, Integer, String  > {
                 isDirectory = rowItem.isDirectory;
                 if ( !isDirectory ) {                                       //thumbnail can only be generated for file types
                     filename = rowItem.filename;
-                    int thumbsize = (Integer) aaCfg.getSharedPref("#-THUMBNAIL_SIZE");
+                    int thumbsize = (Integer) aaCfg.getSharedPref(Config.CFG_THUMBNAIL_SIZE);
                     String thumbfile = fullpath + "/" + filename;
                     // Files already in the map (keyed by full path) are skipped, and a size setting
                     // of 5 or less turns thumbnails off.

@@ -294,7 +294,7 @@ public class Utils {
 
     /** create a new directory and return true if success */
     public static boolean createDirectory(Config cfg, File f) {
-        String simLocal = (String) cfg.getSharedPref("-DEBUG_LOCAL_md");
+        String simLocal = (String) cfg.getSharedPref(Config.CFG_DEBUG_LOCAL_ + Config.CFG_KW_MKDIR);
         if ( cfg.isDebugMode() && simLocal != null && simLocal.length()>0 ) {
             Utils.logDebug(LOG_ID ,"createDirectory"," simulating local file error" );
             return false;
@@ -305,7 +305,7 @@ public class Utils {
 
     /** delete a directory and return true if success */
     public static boolean deleteDirectory(Config cfg, File f) {
-        String simLocal = (String) cfg.getSharedPref("-DEBUG_LOCAL_rm");
+        String simLocal = (String) cfg.getSharedPref(Config.CFG_DEBUG_LOCAL_ + Config.CFG_KW_RMDIR);
         if ( cfg.isDebugMode() && simLocal != null && simLocal.length()>0 ) {
             Utils.logDebug(LOG_ID ,"deleteDirectory"," simulating local file error" );
             return false;
@@ -316,7 +316,7 @@ public class Utils {
 
     /** delete a file and return true if success */
     public static boolean deleteFile(Config cfg, File fn) {
-        String simLocal = (String) cfg.getSharedPref("-DEBUG_LOCAL_xx");
+        String simLocal = (String) cfg.getSharedPref(Config.CFG_DEBUG_LOCAL_ + Config.CFG_KW_DELETE);
         if ( cfg.isDebugMode() && simLocal != null && simLocal.length()>0 ) {
             Utils.logDebug(LOG_ID ,"deleteFile"," simulating local file error" );
             return false;
@@ -327,7 +327,7 @@ public class Utils {
 
     /** rename a file or directory on local Android storage, return true if rename succeeds */
     public static boolean renameFileOrDir(Config cfg, File fn, File newName) {
-        String simLocal = (String) cfg.getSharedPref("-DEBUG_LOCAL_re");
+        String simLocal = (String) cfg.getSharedPref(Config.CFG_DEBUG_LOCAL_ + Config.CFG_KW_RENAME);
         if ( cfg.isDebugMode() && simLocal != null && simLocal.length()>0 ) {
             Utils.logDebug(LOG_ID ,"renameFileOrDir"," simulating local file error" );
             return false;
@@ -346,7 +346,7 @@ public class Utils {
      * @throws IOException if file copy fails
      */
     public static void copyFile(Config cfg, File src, File dst, boolean bDeleteOrigin) throws IOException {
-        String simLocal = (String) cfg.getSharedPref("-DEBUG_LOCAL_cc");
+        String simLocal = (String) cfg.getSharedPref(Config.CFG_DEBUG_LOCAL_ + Config.CFG_KW_COPY);
         if ( cfg.isDebugMode() && simLocal != null && simLocal.length()>0 ) {
             Utils.logDebug(LOG_ID ,"copyFile"," simulating local file error" );
             throw new IOException("ERROR, "+ simLocal);
@@ -1625,7 +1625,7 @@ public class Utils {
 		      }
 	    	  boolean isHiddenFile = onlyname.charAt(0)=='.' ;
 	    	  boolean showHidden = ((Boolean)act.aaCfg.getSharedPref(
-	    			  "?-SHOW_HIDDEN_FILES"));
+	    			  Config.CFG_SHOW_HIDDEN_FILES));
 	    	  if ( isHiddenFile && !showHidden ) {
                   // skip this file
               } else {

@@ -72,15 +72,15 @@ public class ActivityTextViewer extends AppCompatActivity {
         // ***********************************************************************************
         // Restore the text size (minimum size plus a stored percentage) ---------------------
 
-        aaTextSizeMinimum = (int) aaCfg.getSharedPref("#-TEXT_SIZE_MIN");
+        aaTextSizeMinimum = (int) aaCfg.getSharedPref(Config.CFG_TEXT_SIZE_MIN);
         // Zero means no minimum is stored yet. On the first run the layout's current text size, in
         // pixels, becomes the base for all later percentages.
         if (aaTextSizeMinimum == 0) {
             aaTextSizeMinimum = (int) aaTextViewPlainText.getTextSize();
-            aaCfg.setSharedPref("#-TEXT_SIZE_MIN", aaTextSizeMinimum);
+            aaCfg.setSharedPref(Config.CFG_TEXT_SIZE_MIN, aaTextSizeMinimum);
         }
 
-        aaSeekBarValue = (int) aaCfg.getSharedPref("#-TEXT_SIZE_PERCENT");
+        aaSeekBarValue = (int) aaCfg.getSharedPref(Config.CFG_TEXT_SIZE_PERCENT);
         // A stored percentage of 0 is read as 1, so the size becomes 1.01 times the minimum.
         aaSeekBarValue = (aaSeekBarValue == 0)? 1: aaSeekBarValue;    // do not allow 0
         // The size is the minimum scaled up by the percentage. For example, minimum 30 px at 50%
@@ -205,7 +205,7 @@ public class ActivityTextViewer extends AppCompatActivity {
                         int smallFontSize = (int) (aaTextSizeMinimum * (aaSeekBarValue / 100.0f + 1.0f));
                         aaTextViewPlainText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallFontSize);
                         // Saved so the next opening restores this size. A saved 0 comes back as 1.
-                        aaCfg.setSharedPref("#-TEXT_SIZE_PERCENT", aaSeekBarValue);
+                        aaCfg.setSharedPref(Config.CFG_TEXT_SIZE_PERCENT, aaSeekBarValue);
                         aaTextViewPlainText.invalidate();
                         dialogFontSize.dismiss();
                     }

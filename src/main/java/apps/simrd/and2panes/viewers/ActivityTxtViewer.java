@@ -92,7 +92,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
   private ImageView aaButtonSearchClear;
 
   /**
-   * Stored as "#-TEXT_SIZE_PERCENT". 0 is read as 1.
+   * Stored under Config.CFG_TEXT_SIZE_PERCENT. 0 is read as 1.
    */
   private int aaSeekBarValue;  // text size percent above the minimum
   private int aaTextSizeMinimum;
@@ -129,16 +129,16 @@ public class ActivityTxtViewer extends AppCompatActivity {
     aaText = getWaitingText();  // just display while reading file
     aaTextViewPlainText.setText(aaText);
 
-    aaTextSizeMinimum = (Integer) aaCfg.getSharedPref("#-TEXT_SIZE_MIN");
+    aaTextSizeMinimum = (Integer) aaCfg.getSharedPref(Config.CFG_TEXT_SIZE_MIN);
     // 0 means no minimum has been stored yet. The first run takes the layout's own text size as
     // the minimum and saves it, so later runs scale from the same base.
     if (aaTextSizeMinimum == 0) {
       aaTextViewPlainText = (TextView) findViewById(R.id.textViewSmallFile);
       aaTextSizeMinimum = (int) aaTextViewPlainText.getTextSize();
-      aaCfg.setSharedPref("#-TEXT_SIZE_MIN", aaTextSizeMinimum);
+      aaCfg.setSharedPref(Config.CFG_TEXT_SIZE_MIN, aaTextSizeMinimum);
     }
 
-    aaSeekBarValue = (Integer) aaCfg.getSharedPref("#-TEXT_SIZE_PERCENT");
+    aaSeekBarValue = (Integer) aaCfg.getSharedPref(Config.CFG_TEXT_SIZE_PERCENT);
     if (aaSeekBarValue == 0) aaSeekBarValue = 1;
     // Text size is the stored minimum in pixels scaled up by the seek bar percent. For a 40 px
     // minimum and 50 percent: 40 * (0.5 + 1) = 60 px. A stored 0 has become 1, so it gives 40.4
@@ -645,7 +645,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
                     // "-ADR_adr.txt". A null or blank value keeps the file text.
                     if (aaUndocumented && candidate.startsWith("adr") && candidate.endsWith("1.txt")) {
                       String searchFilename = candidate.replace("1.txt", ".txt");
-                      String addr = (String) aaCfg.getSharedPref("-ADR_" + searchFilename);
+                      String addr = (String) aaCfg.getSharedPref(Config.CFG_ADR_ + searchFilename);
                       if (addr != null && addr.trim().length() > 0) {
                         aaText = addr;  // override the file content with the special text
                       }
@@ -774,7 +774,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
           aaTextViewPlainText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) size);
 
           // update the setting for text size
-          aaCfg.setSharedPref("#-TEXT_SIZE_PERCENT", aaSeekBarValue);
+          aaCfg.setSharedPref(Config.CFG_TEXT_SIZE_PERCENT, aaSeekBarValue);
           aaTextViewPlainText.invalidate();  // make sure it shows
           dialogFontSize.dismiss();
         }
