@@ -173,7 +173,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
       if( fileEntry.filename.equals( "../")) {
         if( fileEntry.filename.equals( "../")) {
           // change to parent dir
-          this.aaActv.aaFtpClientAPI.aaRequestType = "changeDir";
+          this.aaActv.aaFtpClientAPI.aaRequestType = MainActivity.FTP_REQUEST_CHANGE_DIR;
           // Parent of the remote path: "/pub/docs" has its last '/' at index 4, giving "/pub". For
           // "/pub" the index is 0, so the target becomes "/".
           final int lastSlashIndex = this.aaCurrentPath.lastIndexOf( '/');
@@ -313,7 +313,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
       if( fileEntry.filename.equals( "../") || fileEntry.isDirectory) {
         if( fileEntry.filename.equals( "../")) {
           // change to parent dir
-          this.aaActv.aaFtpClientAPI.aaRequestType = "changeDir";
+          this.aaActv.aaFtpClientAPI.aaRequestType = MainActivity.FTP_REQUEST_CHANGE_DIR;
           // Same parent rule as in processFilenameClicked: "/pub/docs" gives "/pub", and "/pub"
           // (last slash at index 0) gives "/".
           final int lastSlashIndex = this.aaCurrentPath.lastIndexOf( '/');
@@ -330,7 +330,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
         } else {
           // directory clicked, enter into it
           final String cwd1 = this.getCurrentPath() + '/' + Utils.removeEndSlash(fileEntry.filename);
-          this.aaActv.aaFtpClientAPI.aaRequestType = "changeDir";
+          this.aaActv.aaFtpClientAPI.aaRequestType = MainActivity.FTP_REQUEST_CHANGE_DIR;
           this.aaIO.remoteFileOrDir1 = cwd1;
           new FtpOperation( this.aaActv).execute("");
         } // if ".."

@@ -71,7 +71,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		}
 		// For deletes, a stop wins, then success. The last server reply is used only when the
 		// background result was not empty. The directory count is appended in every case.
-		if (aaActv.aaFtpClientAPI.aaRequestType.equals("deleteFilesOrDir")) {
+		if (aaActv.aaFtpClientAPI.aaRequestType.equals(MainActivity.FTP_REQUEST_DELETE)) {
 			if (aaIO.stopBackgroundTask) {
 				backgroundResult = "FTP delete stopped";
 			} else if (!aaIO.stopBackgroundTask && aaDeleteOK) {
@@ -82,7 +82,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			if (aaIO.numDirDeleted > 0) {
 				backgroundResult += "\n" + aaIO.numDirDeleted + " dir deleted";
 			}
-		} else if (aaActv.aaFtpClientAPI.aaRequestType.equals("upload")) {
+		} else if (aaActv.aaFtpClientAPI.aaRequestType.equals(MainActivity.FTP_REQUEST_UPLOAD)) {
 			if (aaIO.stopBackgroundTask) {
 				backgroundResult = "FTP upload stopped";
 			} else if (aaCopyOK) {
@@ -121,7 +121,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 					backgroundResult += "\n" + aaIO.numDirCreated + " dir created";
 				}
 			}
-		} else if (aaActv.aaFtpClientAPI.aaRequestType.equals("download")) {
+		} else if (aaActv.aaFtpClientAPI.aaRequestType.equals(MainActivity.FTP_REQUEST_DOWNLOAD)) {
 			if (aaIO.stopBackgroundTask) {
 				backgroundResult = "FTP download stopped";
 			} else if (aaCopyOK) {
@@ -141,7 +141,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				}
 				backgroundResult += aaIO.numDirCreated > 0 ? "\n" + aaIO.numDirCreated + " dir created" : "";
 			}
-		} else if (aaActv.aaFtpClientAPI.aaRequestType.equals("duplicate")) {
+		} else if (aaActv.aaFtpClientAPI.aaRequestType.equals(MainActivity.FTP_REQUEST_DUPLICATE)) {
 			if (aaIO.stopBackgroundTask) {
 				backgroundResult = "FTP duplicate stopped";
 			} else if (aaCopyOK) {
@@ -247,7 +247,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 					aaIO.backgroundMsgLine += " Failed " + aaIO.listErrors.size();
 				}
 			}
-		} else if (aaActv.aaFtpClientAPI.aaRequestType.equals("duplicate")) {
+		} else if (aaActv.aaFtpClientAPI.aaRequestType.equals(MainActivity.FTP_REQUEST_DUPLICATE)) {
 			aaIO.backgroundMsgLine = " Total files " + aaIO.numTotalFiles;
 			aaIO.backgroundMsgLine += " Duplicated " + aaIO.numFilesCopied;
 			if (aaIO.listErrors != null && aaIO.listErrors.size() > 0) {
@@ -356,7 +356,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			}
 		}
 		// ======== FTP request processing starts here ========
-		if (mFtpRequestType.equals("disconnect")) {
+		if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_DISCONNECT)) {
 			if (aaActv.aaFtpConnected) {
 				boolean disconnectResult = aaActv.aaFtpClientAPI.ftpDisconnect();
 				aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "disconnect");
@@ -373,11 +373,11 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		// ================== more requests to FTP server ===========
 		Utils.logDebug(LOG_ID, "doInBackground", "starting " + mFtpRequestType + " : mActv.mFtpConnected = " + aaActv.aaFtpConnected);
 		// Every request except connect needs a live session.
-		if ((!aaActv.aaFtpConnected) && !mFtpRequestType.equals("connect")) {
+		if ((!aaActv.aaFtpConnected) && !mFtpRequestType.equals(MainActivity.FTP_REQUEST_CONNECT)) {
 			Utils.logDebug(LOG_ID, "doInBackground", "Not FTP connected and request is not FTP_REQUEST_CONNECT");
 			return "ERROR: Not FTP connected and request is not FTP_REQUEST_CONNECT";
 		}
-		if (mFtpRequestType.equals("connect")) {
+		if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_CONNECT)) {
 			// An open session is dropped first, so connect always starts a fresh login.
 			if (aaActv.aaFtpConnected) {
 				boolean disconnectResult = aaActv.aaFtpClientAPI.ftpDisconnect();
@@ -389,19 +389,19 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			}
 			backgroundResult = connectToFtpServer();
 		}
-		if (mFtpRequestType.equals("listfiles")) {
+		if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_LIST_FILES)) {
 			backgroundResult = ftpListFiles(aaFtpPathBeforeOperationNoEndSlash);
-		} else if (mFtpRequestType.equals("searchFiles")) {
+		} else if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_SEARCH_FILES)) {
 			backgroundResult = ftpSearchFiles(aaFtpPathBeforeOperationNoEndSlash);
-		} else if (mFtpRequestType.equals("changeDir")) {
+		} else if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_CHANGE_DIR)) {
 			backgroundResult = ftpChangeDir();
-		} else if (mFtpRequestType.equals("renameFileOrDir")) {
+		} else if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_RENAME_FILE_OR_DIR)) {
 			backgroundResult = ftpRenameFileOrDir(aaFtpPathBeforeOperationNoEndSlash);
-		} else if (mFtpRequestType.equals("createDir")) {
+		} else if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_CREATE_DIR)) {
 			backgroundResult = ftpCreateDir(aaFtpPathBeforeOperationNoEndSlash);
-		} else if (mFtpRequestType.equals("deleteFilesOrDir")) {
+		} else if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_DELETE)) {
 			backgroundResult = ftpDeleteFileOrDir(aaFtpPathBeforeOperationNoEndSlash);
-		} else if (mFtpRequestType.equals("upload") || mFtpRequestType.equals("download")) {
+		} else if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_UPLOAD) || mFtpRequestType.equals(MainActivity.FTP_REQUEST_DOWNLOAD)) {
 			// Gets a fresh remote listing and reply code. A code of 999 means the server could not
 			// be reached, and then the copy is skipped.
 			FilePaneAdapter.aaRemoteFiles = aaActv.aaFtpClientAPI.ftpAllFilesList(aaFtpPathBeforeOperationNoEndSlash);
@@ -412,7 +412,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			aaIO.listErrorsFileSkipped = new LinkedList<Integer>();
 			aaFtpStartPath = aaActv.aaAdapterPaneRight.getCurrentPath();
 			if (aaReplyCode != 999) { // if connected
-				if (mFtpRequestType.equals("upload")) {
+				if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_UPLOAD)) {
 					aaFtpUpload = true;
 				} else {
 					aaFtpUpload = false;
@@ -442,7 +442,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				}
 			}
 			aaIO.backgroundTaskRunning = false;
-		} else if (mFtpRequestType.equals("duplicate")) {
+		} else if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_DUPLICATE)) {
 			ftpDuplicateFiles();
 		}
 		// restore FTP server to saved directory ----------------
@@ -832,7 +832,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		aaIO.numDirCreated = 0;
 		aaReplyMsg = "";
 		// An upload from a missing local directory fails at once.
-		if (mode.equals("upload") && !(new File(sourcePath)).exists()) {
+		if (mode.equals(MainActivity.FTP_REQUEST_UPLOAD) && !(new File(sourcePath)).exists()) {
 			return false;
 		}
 		boolean errorContinue = (Boolean) aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE);
@@ -848,14 +848,14 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				String directoryNameWithoutSlash = (filename.endsWith("/")) ? filename.substring(0, filename.length() - 1) : filename;
 				// A remote name holding '/', "." or ".." would not be a single element under the
 				// destination directory, so such entries are skipped.
-				if (mode.equals("download") && !isPlainEntryName(directoryNameWithoutSlash)) {
+				if (mode.equals(MainActivity.FTP_REQUEST_DOWNLOAD) && !isPlainEntryName(directoryNameWithoutSlash)) {
 					Utils.logDebug(LOG_ID, "ftpCopySelectedEntries", "skipping entry with invalid name " + filename);
 					continue;
 				}
 				String fileOrDirName = sourcePath + "/" + filename;
 				boolean isDirectory1;
 				boolean destinationFileExists; // irrelevant for directories
-				if (mode.equals("upload")) {
+				if (mode.equals(MainActivity.FTP_REQUEST_UPLOAD)) {
 					// currentEntry has either a path or it is null
 					fileOrDirName = (currentEntry.path == null) ? sourcePath + "/" + filename : currentEntry.path + "/" + filename;
 					sourceFile = new File(fileOrDirName);
@@ -880,7 +880,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				if (isDirectory1) {
 					String pathDirSource = sourcePath + "/" + directoryNameWithoutSlash;
 					String pathDirDestination = outputPath + "/" + directoryNameWithoutSlash;
-					if (mode.equals("upload")) {
+					if (mode.equals(MainActivity.FTP_REQUEST_UPLOAD)) {
 						ftpRecursiveUploadDir(pathDirSource, pathDirDestination);
 						// The local source directory is removed only after a successful upload.
 						if (aaCopyOK && aaIO.moveOption) {
@@ -894,7 +894,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 					// Back to the pane's folder, which the recursion left (and saved as the host's)
 					aaActv.aaFtpClientAPI.ftpChangeDirectory(aaFtpStartPath);
 				} else { // not a directory but is a file
-					if (mode.equals("upload")) {
+					if (mode.equals(MainActivity.FTP_REQUEST_UPLOAD)) {
 						aaIO.uploadFilename = directoryNameWithoutSlash;
 						// note that currentEntry has either a path or it is null
 						String sourcePath1 = (currentEntry.path == null) ? aaActv.aaAdapterPaneLeft.getCurrentPath() : currentEntry.path;
@@ -967,7 +967,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 						}
 					}
 					if (aaCopyOK) {
-						if (mode.equals("upload")) {
+						if (mode.equals(MainActivity.FTP_REQUEST_UPLOAD)) {
 							Utils.logDebug(LOG_ID, "ftpCopySelectedEntries", " --> SUCCESSFUL upload of " + filename);
 						} else {
 							Utils.logDebug(LOG_ID, "ftpCopySelectedEntries", " --> SUCCESSFUL download of " + filename);
@@ -979,7 +979,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 						String s = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 						aaReplyMsg = filename + " " + (s.length() == 0 ? "Failed, reply code " + aaReplyCode : s);
 						Utils.logDebug(LOG_ID, "ftpCopySelectedEntries", "FTP " + mode + " replyCode = " + aaReplyCode + " replyMsg = " + aaReplyMsg);
-						if (mode.equals("upload")) {
+						if (mode.equals(MainActivity.FTP_REQUEST_UPLOAD)) {
 							Utils.logDebug(LOG_ID, "ftpCopySelectedEntries", " --> FAILED upload of " + filename);
 						} else {
 							Utils.logDebug(LOG_ID, "ftpCopySelectedEntries", " --> FAILED download of " + filename);

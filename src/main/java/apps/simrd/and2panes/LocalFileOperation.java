@@ -71,7 +71,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 			msg = result;
 		}
 
-		if (this.aaIO.localFileRequest.equals("deleteFilesOrDir")) {
+		if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_DELETE)) {
 			if (this.aaDeleteOK) {
 				msg = this.aaIO.numFilesDeleted + " files deleted";
 				if (this.aaIO.numDirDeleted > 0) {
@@ -88,9 +88,9 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 			this.aaIO.searchTask = false;
 			this.aaIO.unzippingTask = false;
 			this.aaIO.backgroundTaskRunning = false;
-		} else if (this.aaIO.localFileRequest.equals("copyFilesOrDir")
-				|| this.aaIO.localFileRequest.equals("moveFilesOrDir")) {
-			final String filesStr = this.aaIO.localFileRequest.equals("moveFilesOrDir") ? " files moved"
+		} else if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_COPY)
+				|| this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_MOVE)) {
+			final String filesStr = this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_MOVE) ? " files moved"
 					: " files copied";
 			msg = this.aaIO.numFilesCopied + filesStr;
 			if (this.aaOperationError != null && this.aaOperationError.length() > 0) {
@@ -125,7 +125,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 			} catch (final InterruptedException ex3) {
 			}
 			this.aaIO.backgroundTaskRunning = false;
-		} else if (this.aaIO.localFileRequest.equals("duplicateFilesOrDir")) {
+		} else if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_DUPLICATE)) {
 			msg = (this.aaOperationError == null ? "" : this.aaOperationError + "\n") + " "
 					+ this.aaIO.numFilesCopied + " files duplicated";
 			if (this.aaIO.numDirCreated > 0) {
@@ -136,7 +136,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 			} catch (final InterruptedException ex4) {
 			}
 			this.aaIO.backgroundTaskRunning = false;
-		} else if (this.aaIO.localFileRequest.equals("searchFiles")) {
+		} else if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_SEARCH_FILES)) {
 			if (this.aaIO.searchInLeftPane) {
 				msg = this.aaIO.listSearchResultsLeft.size() + " files found";
 				if (this.aaIO.listSearchResultsLeft.size() == 0) {
@@ -150,7 +150,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 					this.aaIO.listSearchResultsRight = null;
 				}
 			}
-		} else if (this.aaIO.localFileRequest.equals("unzipFile")) {
+		} else if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_UNZIP_FILE)) {
 			if (this.aaIO.stopBackgroundTask) {
 				Toast.makeText(this.aaActv, "Unzipping stopped", Toast.LENGTH_SHORT).show();
 			} else if (this.aaOperationError != null) {
@@ -185,7 +185,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 			if (this.aaIO.listErrors.size() > 0) {
 				// With continue-on-error, only a plain copy gets the detailed summary. Moves and
 				// all other operations show only the failure count.
-				if (this.aaIO.localFileRequest.equals("copyFilesOrDir")) {
+				if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_COPY)) {
 					msg = this.aaIO.numFilesCopied + " files copied";
 					msg += "\nFailed: " + this.aaIO.listErrors.size();
 					if (this.aaIO.numDirCreated > 0) {
@@ -221,8 +221,8 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 		super.onProgressUpdate(values);
 
 		// display results of copy/cut/move
-		if (this.aaIO.localFileRequest.equals("copyFilesOrDir")
-				|| this.aaIO.localFileRequest.equals("moveFilesOrDir")) {
+		if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_COPY)
+				|| this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_MOVE)) {
 			// msgLine 1
 			this.aaIO.backgroundMsgLine = "Total files " + this.aaIO.numTotalFiles;
 			this.aaIO.backgroundMsgLine += (!this.aaIO.moveOption ? " Copied " : " Moved ") + this.aaIO.numFilesCopied;
@@ -233,11 +233,11 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 					this.aaIO.backgroundMsgLine += " Skipped " + this.aaIO.numFilesSkipped;
 				}
 			}
-		} else if (this.aaIO.localFileRequest.equals("duplicateFilesOrDir")) {
+		} else if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_DUPLICATE)) {
 			// msgLine 1
 			this.aaIO.backgroundMsgLine = " Total files " + this.aaIO.numTotalFiles + " Duplicated "
 					+ this.aaIO.numFilesCopied;
-		} else if (this.aaIO.localFileRequest.equals("deleteFilesOrDir")) {
+		} else if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_DELETE)) {
 			// msgLine 1
 			if (this.aaIO.numFilesDeleted == 0) {
 				this.aaIO.backgroundMsgLine = " Total files " + this.aaIO.numTotalFiles;
@@ -245,7 +245,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 				this.aaIO.backgroundMsgLine = " Total files " + this.aaIO.numTotalFiles + "  Deleted "
 						+ this.aaIO.numFilesDeleted;
 			}
-		} else if (this.aaIO.localFileRequest.equals("searchFiles")) {
+		} else if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_SEARCH_FILES)) {
 			// different messages depending on which pane being updated
 			if (this.aaIO.listSearchResultsLeft != null) {
 				this.aaIO.backgroundMsgLine = "Searched " + this.aaIO.numFilesSearched + " Found "
@@ -254,7 +254,7 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 				this.aaIO.backgroundMsgLine = "Searched " + this.aaIO.numFilesSearched + " Found "
 						+ this.aaIO.listSearchResultsRight.size() + "   " + this.aaIO.currentFilenameSearched;
 			}
-		} else if (this.aaIO.localFileRequest.equals("unzipFile")) {
+		} else if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_UNZIP_FILE)) {
 			// msgLine 1
 			this.aaIO.backgroundMsgLine = " Unzipped " + this.aaIO.numFilesCopied;
 		}
@@ -272,10 +272,10 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 		this.aaIO.numFilesSkipped = 0;
 		this.aaIO.numFilesAssigned = 0;
 		this.aaFoundSame = false;
-		if (this.aaIO.localFileRequest.equals("deleteFilesOrDir")) {
+		if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_DELETE)) {
 			this.localDeleteFileOrDir();
-		} else if (this.aaIO.localFileRequest.equals("copyFilesOrDir")
-				|| this.aaIO.localFileRequest.equals("moveFilesOrDir")) {
+		} else if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_COPY)
+				|| this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_MOVE)) {
 			// This is cleared in onPostExecute once the result message is built.
 			this.aaIO.backgroundTaskRunning = true;
 			// The total is counted first so that progress lines can show "Total files" while
@@ -284,11 +284,11 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 			this.copySelectedEntries(this.aaIO.localCopyPath1, this.aaIO.listFileEntriesToProcess,
 					this.aaIO.localCopyPath2);
 			// then return to onPostExecute method
-		} else if (this.aaIO.localFileRequest.equals("duplicateFilesOrDir")) {
+		} else if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_DUPLICATE)) {
 			this.localDuplicateFileOrDir();
-		} else if (this.aaIO.localFileRequest.equals("searchFiles")) {
+		} else if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_SEARCH_FILES)) {
 			this.localSearchFiles();
-		} else if (this.aaIO.localFileRequest.equals("unzipFile")) {
+		} else if (this.aaIO.localFileRequest.equals(MainActivity.LOCALFILE_REQUEST_UNZIP_FILE)) {
 			this.localUnzipFile();
 		}
 		// An empty result adds nothing to the message in onPostExecute.

@@ -352,8 +352,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 			// Load the saved path of the current FTP host
 			int hostNum = (int) aaCfg.getSharedPref(Config.CFG_FTP_HOST_NUM);
 			String path = (String) aaCfg.getSharedPref(Config.CFG_DIR_FTP_HOST_ + hostNum);
-			// This string equals FTP_REQUEST_CHANGE_DIR.
-			aaActv.aaFtpClientAPI.aaRequestType = "changeDir";
+			aaActv.aaFtpClientAPI.aaRequestType = FTP_REQUEST_CHANGE_DIR;
 			aaIO.remoteFileOrDir1 = path;
 			// The request type and remoteFileOrDir1 must be set before execute, because the
 			// operation reads them from shared fields rather than from its argument.

@@ -265,7 +265,7 @@ public void menuFtp() {
 
                 // Both request markers are set before the task is created and started.
                 aaIO.remoteConnectionPending = true;
-                hostActivity.aaFtpClientAPI.aaRequestType = "connect";
+                hostActivity.aaFtpClientAPI.aaRequestType = MainActivity.FTP_REQUEST_CONNECT;
                 // Select the right pane unless the portrait orientation and the single pane mode are set
                 boolean singlePaneMode = (boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_PANE_MODE);
                 boolean landscape = (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -292,7 +292,7 @@ public void menuFtp() {
             public void onClick(View v) {
                 // A task runs only when connected; the dialog closes either way.
                 if (hostActivity.aaFtpConnected) {
-                    hostActivity.aaFtpClientAPI.aaRequestType = "disconnect";
+                    hostActivity.aaFtpClientAPI.aaRequestType = MainActivity.FTP_REQUEST_DISCONNECT;
                     hostActivity.aaTaskFtpOperation = new FtpOperation(hostActivity);
                     hostActivity.aaTaskFtpOperation.execute("");
                 } else {
@@ -468,7 +468,7 @@ public void menuCopy() {
                                                   aaIO.backgroundTaskRunning = true;
                                                   aaIO.stopBackgroundTask = false;
                                                   hostActivity.aaAdapterSelected.emptyListOfEntries(); // reset filelistview pane
-                                                  hostActivity.aaFtpClientAPI.aaRequestType = "duplicate";
+                                                  hostActivity.aaFtpClientAPI.aaRequestType = MainActivity.FTP_REQUEST_DUPLICATE;
                                                   hostActivity.aaTaskFtpOperation = new FtpOperation(hostActivity);
                                                   hostActivity.aaTaskFtpOperation.execute("");
                                               }
@@ -482,7 +482,7 @@ public void menuCopy() {
                                                   aaIO.ftpCopyPath1 = targetFtp;
                                                   aaIO.ftpCopyPath2 = target;
 
-                                                  hostActivity.aaFtpClientAPI.aaRequestType = "download";
+                                                  hostActivity.aaFtpClientAPI.aaRequestType = MainActivity.FTP_REQUEST_DOWNLOAD;
                                                   aaIO.stopBackgroundTask = false;
                                                   hostActivity.setCopyInfoPane();
                                                   hostActivity.aaAdapterCopyInfo.emptyListOfEntries(); // reset filelistview pane
@@ -498,7 +498,7 @@ public void menuCopy() {
                                                   aaIO.ftpCopyPath1 = target;
                                                   aaIO.ftpCopyPath2 = targetFtp;
 
-                                                  hostActivity.aaFtpClientAPI.aaRequestType = "upload";
+                                                  hostActivity.aaFtpClientAPI.aaRequestType = MainActivity.FTP_REQUEST_UPLOAD;
                                                   aaIO.stopBackgroundTask = false;
                                                   hostActivity.setCopyInfoPane();
                                                   hostActivity.aaAdapterCopyInfo.emptyListOfEntries(); // reset filelistview pane
@@ -522,14 +522,14 @@ public void menuCopy() {
                                                           aaIO.localCopyPath2 = targetFtp; // duplicates stay in the same directory
                                                       }
                                                       if (aaIO.duplicateChosen) {
-                                                          aaIO.localFileRequest = "duplicateFilesOrDir";
+                                                          aaIO.localFileRequest = MainActivity.LOCALFILE_REQUEST_DUPLICATE;
                                                       }
                                                       else {
                                                           if (aaIO.moveOption) {
-                                                              aaIO.localFileRequest = "moveFilesOrDir";
+                                                              aaIO.localFileRequest = MainActivity.LOCALFILE_REQUEST_MOVE;
                                                           }
                                                           else {
-                                                              aaIO.localFileRequest = "copyFilesOrDir";
+                                                              aaIO.localFileRequest = MainActivity.LOCALFILE_REQUEST_COPY;
                                                           }
                                                       }
 
@@ -558,14 +558,14 @@ public void menuCopy() {
                                                           aaIO.localCopyPath2 = target; // duplicates stay in the same directory
                                                       }
                                                       if (aaIO.duplicateChosen) {
-                                                          aaIO.localFileRequest = "duplicateFilesOrDir";
+                                                          aaIO.localFileRequest = MainActivity.LOCALFILE_REQUEST_DUPLICATE;
                                                       }
                                                       else {
                                                           if (aaIO.moveOption) {
-                                                              aaIO.localFileRequest = "moveFilesOrDir";
+                                                              aaIO.localFileRequest = MainActivity.LOCALFILE_REQUEST_MOVE;
                                                           }
                                                           else {
-                                                              aaIO.localFileRequest = "copyFilesOrDir";
+                                                              aaIO.localFileRequest = MainActivity.LOCALFILE_REQUEST_COPY;
                                                           }
                                                       }
 
@@ -674,7 +674,7 @@ public void menuRename() {
     aaAlert00.setPositiveButton("OK", (dialog, id) -> {
         String aaNewName00 = aaEditName00.getText().toString();
         if ((hostActivity.aaAdapterSelected == hostActivity.aaAdapterPaneRight && hostActivity.aaFtpConnected)) {
-            hostActivity.aaFtpClientAPI.aaRequestType = "renameFileOrDir";
+            hostActivity.aaFtpClientAPI.aaRequestType = MainActivity.FTP_REQUEST_RENAME_FILE_OR_DIR;
             // The remote request gets the filename unchanged, including any trailing "/", while
             // the new name is sent as typed.
             aaIO.remoteFileOrDir1 = aaFileEntry00.filename;
@@ -765,13 +765,13 @@ public void menuDelete() {
                     // files.
                     if (hostActivity.aaAdapterSelected == hostActivity.aaAdapterPaneRight && hostActivity.aaFtpConnected) {
                         // Remote files to be deleted
-                        hostActivity.aaFtpClientAPI.aaRequestType = "deleteFilesOrDir";
+                        hostActivity.aaFtpClientAPI.aaRequestType = MainActivity.FTP_REQUEST_DELETE;
                         hostActivity.aaTaskFtpOperation = new FtpOperation(hostActivity);
                         hostActivity.aaTaskFtpOperation.execute("");
                     }
                     else {
                         // Local files to be deleted
-                        aaIO.localFileRequest = "deleteFilesOrDir";
+                        aaIO.localFileRequest = MainActivity.LOCALFILE_REQUEST_DELETE;
                         aaIO.taskLocalFileOperation = new LocalFileOperation(hostActivity);
                         aaIO.taskLocalFileOperation.execute("");
                     }
@@ -925,7 +925,7 @@ public void menuCreateDirectory(boolean leftPaneSelected) {
                                                              hostActivity.populateFileListViews();
                                                          } else { // FTP
                                                              aaIO.listSearchResultsRight = null;
-                                                             hostActivity.aaFtpClientAPI.aaRequestType = "createDir";
+                                                             hostActivity.aaFtpClientAPI.aaRequestType = MainActivity.FTP_REQUEST_CREATE_DIR;
                                                              // Only the bare name is handed to the remote
                                                              // request; no path is built here.
                                                              aaIO.remoteFileOrDir1 = filename;
@@ -1013,7 +1013,7 @@ public void menuUnzipFile() {
                 public void onClick(DialogInterface dialog, int which) {
                     // The archive is extracted into the directory it sits in.
                     hostActivity.aaPathFilenameToUnzip = currentPath + "/" + aaFileEntry0.filename;
-                    aaIO.localFileRequest = "unzipFile";
+                    aaIO.localFileRequest = MainActivity.LOCALFILE_REQUEST_UNZIP_FILE;
                     hostActivity.aaAdapterSelected.emptyListOfEntries(); // reset filelistview pane
                     aaIO.stopBackgroundTask = false;
                     aaIO.unzippingTask = true;
@@ -1447,7 +1447,7 @@ public void menuSearchForFiles() {
 
                         dialogSearchFiles.dismiss();
 
-                        aaIO.localFileRequest = "searchFiles";
+                        aaIO.localFileRequest = MainActivity.LOCALFILE_REQUEST_SEARCH_FILES;
                         aaIO.taskLocalFileOperation = new LocalFileOperation(hostActivity);
                         aaIO.taskLocalFileOperation.execute("");
                     }
@@ -1468,7 +1468,7 @@ public void menuSearchForFiles() {
 
                         dialogSearchFiles.dismiss();
 
-                        hostActivity.aaFtpClientAPI.aaRequestType = "searchFiles";
+                        hostActivity.aaFtpClientAPI.aaRequestType = MainActivity.FTP_REQUEST_SEARCH_FILES;
                         hostActivity.aaTaskFtpOperation = new FtpOperation(hostActivity);
                         hostActivity.aaTaskFtpOperation.execute("");
                     }
