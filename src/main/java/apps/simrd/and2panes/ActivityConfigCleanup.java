@@ -150,7 +150,7 @@ public class ActivityConfigCleanup extends AppCompatActivity {
                             String value = (String) aaCfg.getSharedPref(Config.CFG_FTP_HOST + hostNumber);
                             // "_  _  _" marks an unconfigured host, the same text written after an
                             // erase. In that case only a toast is shown.
-                            if (value.equals("_  _  _")) {
+                            if (value.equals(Config.DEFAULT_FTP_HOST_UNKNOWN)) {
                                 showDialog = false;
                                 Toast.makeText(activity, "FTP_HOST_" + hostNumber + " is not configured",
                                         Toast.LENGTH_SHORT).show();
@@ -170,7 +170,7 @@ public class ActivityConfigCleanup extends AppCompatActivity {
                         try {
                             int hostNumber = Integer.parseInt(sharePrefKey.substring(ndxLastUnderscore + 1));
                             String value = (String) aaCfg.getSharedPref(Config.CFG_FTP_HOST + hostNumber);
-                            if (value.equals("_  _  _")) {
+                            if (value.equals(Config.DEFAULT_FTP_HOST_UNKNOWN)) {
                                 showDialog = false;
                                 Toast.makeText(activity, "FTP_HOST_" + hostNumber + " is not configured",
                                         Toast.LENGTH_SHORT).show();
@@ -197,14 +197,14 @@ public class ActivityConfigCleanup extends AppCompatActivity {
                                         // Keys that match none of the branches below leave the
                                         // preferences unchanged.
                                         if (sharePrefKey.equals(Config.CFG_DIR_LEFT_PANE)) {
-                                            aaCfg.setSharedPref(Config.CFG_DIR_LEFT_PANE, "/storage/emulated/0");
+                                            aaCfg.setSharedPref(Config.CFG_DIR_LEFT_PANE, Config.ANDROID_START_PATH);
                                             // The adapter wraps configStatements, so writing the
                                             // array in place updates the visible row after
                                             // invalidateViews.
                                             configStatements[sharePrefIndex] = "DIR_ANDROID_LEFT = /storage/emulated/0";
                                         }
                                         else if (sharePrefKey.equals(Config.CFG_DIR_RIGHT_PANE)) {
-                                            aaCfg.setSharedPref(Config.CFG_DIR_RIGHT_PANE, "/storage/emulated/0");
+                                            aaCfg.setSharedPref(Config.CFG_DIR_RIGHT_PANE, Config.ANDROID_START_PATH);
                                             configStatements[sharePrefIndex] = "DIR_ANDROID_RIGHT = /storage/emulated/0";
                                         }
                                         else if (sharePrefKey.equals(Config.CFG_DIR_FTP_HOST_ + "1")) {

@@ -47,8 +47,8 @@ public class ActivityPathSelection extends AppCompatActivity {
         isLeftPane = getIntent().getBooleanExtra("isLeftPane", true);
         // Only a path under the emulated storage root is shortened, and its leading slash is kept,
         // so "/storage/emulated/0/Download" is shown as "/Download".
-        if(pathTitle.startsWith("/storage/emulated/0/"))
-            pathTruncated = pathTitle.substring("/storage/emulated/0".length());
+        if(pathTitle.startsWith(Utils.SDCARD_PATH + "/"))
+            pathTruncated = pathTitle.substring(Utils.SDCARD_PATH.length());
         else
             pathTruncated = pathTitle;
         // The host number is put in front of the title, so host 2 with "/pub" shows "FTP 2 /pub".

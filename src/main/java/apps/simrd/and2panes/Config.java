@@ -232,7 +232,7 @@ public class Config {
 			// First time configuration (no shared preferences stored yet).
 			if (aaListPrefs == null || aaListPrefs.size() == 0) {
 				// Default for single-pane mode depending on screen diagonal size.
-				boolean isSinglePaneMode = (Utils.getDeviceDiagonalLength(this.hostActivity) < 6.7);
+				boolean isSinglePaneMode = (Utils.getDeviceDiagonalLength(this.hostActivity) < MainActivity.DIAGONAL_INCHES_MAX_PHONE);
 				// Runs only when the file had no keys at all: the screen diagonal decides the
 				// single-pane default.
 				this.aaMapPrefs.put(CFG_SINGLE_PANE_MODE, isSinglePaneMode);

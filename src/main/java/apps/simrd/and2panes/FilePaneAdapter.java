@@ -486,7 +486,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
       if( filename.length() == 0) {
         // empty placeholder entry
         final String appVersion = (String)this.aaCfg.getSharedPref( Config.CFG_APP_VERSION);
-        if( appVersion == null || !appVersion.equals( "1.05")) {
+        if( appVersion == null || !appVersion.equals( Config.APP_VERSION_INITIALIZED)) {
           final TextView textviewReportMissingPermission = new TextView( this.aaActv);
           textviewReportMissingPermission.setText(" After granting access, restart app to complete installation");
           textviewReportMissingPermission.setTypeface( null, Typeface.BOLD);
@@ -525,10 +525,10 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
         }
         txtView.setTextSize( 15);
 
-        // sort type 3: change the filename color
-        if(((this == this.aaActv.aaAdapterPaneLeft) && (this.aaActv.aaSortLeftType == 3)) ||
-          ((this == this.aaActv.aaAdapterPaneRight) && (this.aaActv.aaSortRightType == 3))){
-          txtView.setTextColor(Color.parseColor("#8B0000"));   // DarkRed
+        // sort by extension: change the filename color
+        if(((this == this.aaActv.aaAdapterPaneLeft) && (this.aaActv.aaSortLeftType == MainActivity.SORT_BY_FILE_EXT)) ||
+          ((this == this.aaActv.aaAdapterPaneRight) && (this.aaActv.aaSortRightType == MainActivity.SORT_BY_FILE_EXT))){
+          txtView.setTextColor(Color.parseColor(MainActivity.COLOR_TEXT_BY_FILE_EXT));
         }
 
         // Check preferences to see if file type image should be added
@@ -635,7 +635,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
 
         final boolean single_mode = (Boolean)this.aaCfg.getSharedPref( Config.CFG_SINGLE_PANE_MODE);
         // The threshold applies to the value returned by Utils.getDeviceDiagonalLength.
-        final boolean smallscreen = (Utils.getDeviceDiagonalLength( this.aaActv) < 6.7);
+        final boolean smallscreen = (Utils.getDeviceDiagonalLength( this.aaActv) < MainActivity.DIAGONAL_INCHES_MAX_PHONE);
         String indent="        ";
         final String datestring = entry.datestring;
 
@@ -647,7 +647,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
 
         filedate2.setText( indent+ datestring);
         filedate2.setTextSize( 14);
-        filedate2.setTextColor( Color.parseColor( "#0000FF"));  // blue
+        filedate2.setTextColor( Color.parseColor( MainActivity.COLOR_FILE_DATE));
         linLayInfoSize.addView( filedate2);
 
         final TextView sizetext = new TextView( this.aaActv);
@@ -658,7 +658,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
         }
         sizetext.setText( indent+ entry.filesize);
         sizetext.setTextSize(14);
-        sizetext.setTextColor( Color.parseColor( "#006400"));  // DarkGreen
+        sizetext.setTextColor( Color.parseColor( MainActivity.COLOR_FILE_SIZE));
         linLayInfoSize.addView( sizetext);
 
         linLayOuter.addView( linLayInfoSize);
@@ -667,17 +667,17 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
       // Background priority: selected grey first, then the FTP tint, then the search-result tint,
       // otherwise white.
       if( entry.isSelected) {
-        linLayOuter.setBackgroundColor( Color.parseColor( "#D1D1D1"));  // light grey
+        linLayOuter.setBackgroundColor( Color.parseColor( MainActivity.COLOR_SELECTED_FILE));
       } else {
         if( entry.isFtpEntry) {
-          linLayOuter.setBackgroundColor( Color.parseColor( "#FFFFF4"));
+          linLayOuter.setBackgroundColor( Color.parseColor( MainActivity.COLOR_FTP_BACKGROUND));
         } else {
           // The search tint needs a non-empty filename, so the placeholder row stays white.
           if(( filename.length() > 0) && (this.aaLeftPane) && (this.aaIO.listSearchResultsLeft != null)) {
-            linLayOuter.setBackgroundColor(Color.parseColor("#D8FFFF"));      // pale turquoise-blue
+            linLayOuter.setBackgroundColor(Color.parseColor(MainActivity.COLOR_SEARCH_FILES));
 
           } else if(( filename.length() > 0) && (!this.aaLeftPane) && (this.aaIO.listSearchResultsRight != null)) {
-            linLayOuter.setBackgroundColor(Color.parseColor("#D8FFFF"));      // pale turquoise-blue
+            linLayOuter.setBackgroundColor(Color.parseColor(MainActivity.COLOR_SEARCH_FILES));
           } else {
             linLayOuter.setBackgroundColor(Color.WHITE);
           }
@@ -751,19 +751,19 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
     final String sortType = (String)this.aaCfg.getSharedPref( (this.aaLeftPane ? Config.CFG_SORT_TYPE_LEFT : Config.CFG_SORT_TYPE_RIGHT));
 
     final Comparator< FileEntry > comparatorFileDate;
-    if( sortType.equals( "D")) {
+    if( sortType.equals( Config.SORT_TYPE_DATE)) {
       if( sortDescending) {
         comparatorFileDate= new FileDateComparatorDesc();
       } else {
         comparatorFileDate = new FileDateComparatorAsc();
       }
-    } else if( sortType.equals( "S")) {
+    } else if( sortType.equals( Config.SORT_TYPE_SIZE)) {
       if( sortDescending) {
         comparatorFileDate= new FileSizeComparatorDesc();
       } else {
         comparatorFileDate = new FileSizeComparatorAsc();
       }
-    } else if( sortType.equals( "E")) {
+    } else if( sortType.equals( Config.SORT_TYPE_EXTENSION)) {
       if( sortDescending) {
         comparatorFileDate= new FileExtComparatorDesc();
       } else {
@@ -780,7 +780,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
     // For date, size and extension sorts only the files are sorted; directories keep the order the
     // listing returned and always come before the files. The name sort mixes directories and files
     // in one sorted list. In both cases "../" stays on top.
-    if(( sortType.equals( "E") || sortType.equals( "S") || sortType.equals( "D"))
+    if(( sortType.equals( Config.SORT_TYPE_EXTENSION) || sortType.equals( Config.SORT_TYPE_SIZE) || sortType.equals( Config.SORT_TYPE_DATE))
             && (this.aaListOfEntries != null)) {
       // directories first, then the sorted files
       Collections.sort( listOfPaneEntriesFilesOnly, comparatorFileDate);
@@ -839,10 +839,10 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
     }
     // other app versions show only the empty placeholder entry
     final String appVersion = (String)this.aaCfg.getSharedPref( Config.CFG_APP_VERSION);
-    // Unless the stored -APP_VERSION equals the literal checked here, the whole listing is thrown
+    // Unless the stored -APP_VERSION equals APP_VERSION_INITIALIZED, the whole listing is thrown
     // away and replaced by the single empty-name placeholder, which getView renders as the restart
     // notice.
-    if( appVersion != null && appVersion.equals( "1.05")) {
+    if( appVersion != null && appVersion.equals( Config.APP_VERSION_INITIALIZED)) {
       return;
     }
     this.aaListOfEntries.clear();
@@ -899,19 +899,19 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
     Utils.logDebug( LOG_ID, "populateFtpEntries", "sortType = "+sortType + (sortDescending ? " DEScending" : " ASCending"));
 
     final Comparator< FileEntry > comparatorFileDate;
-    if( sortType.equals( "D")) {
+    if( sortType.equals( Config.SORT_TYPE_DATE)) {
       if( sortDescending) {
         comparatorFileDate= new FileDateComparatorDesc();
       } else {
         comparatorFileDate = new FileDateComparatorAsc();
       }
-    } else if( sortType.equals( "S")) {
+    } else if( sortType.equals( Config.SORT_TYPE_SIZE)) {
       if( sortDescending) {
         comparatorFileDate= new FileSizeComparatorDesc();
       } else {
         comparatorFileDate = new FileSizeComparatorAsc();
       }
-    } else if( sortType.equals( "E")) {
+    } else if( sortType.equals( Config.SORT_TYPE_EXTENSION)) {
       if( sortDescending) {
         comparatorFileDate= new FileExtComparatorDesc();
       } else {
@@ -925,7 +925,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
       }
     }
 
-    if(( sortType.equals( "E") || sortType.equals( "S") || sortType.equals( "D"))
+    if(( sortType.equals( Config.SORT_TYPE_EXTENSION) || sortType.equals( Config.SORT_TYPE_SIZE) || sortType.equals( Config.SORT_TYPE_DATE))
       && (this.aaListOfEntries != null)) {
       // directories first, then the sorted files
       Collections.sort( listOfPaneEntriesFilesOnly, comparatorFileDate);

@@ -144,8 +144,8 @@ public class FtpClientAPI
 		mapFtpReplyCodes.put(632, "Confidentiality and integrity protected reply");
 		mapFtpReplyCodes.put(633, "Confidentiality protected reply");
 	
-		mapFtpReplyCodes.put(998, "Unknown FTP Host");							// Value of FtpClientAPI.CAUGHT_EXCEPTION_NO_RETRY_CODE
-		mapFtpReplyCodes.put(999, "Caught error exception");					// Value of FtpClientAPI.CAUGHT_EXCEPTION_REPLY_CODE
+		mapFtpReplyCodes.put(CAUGHT_EXCEPTION_NO_RETRY_CODE, "Unknown FTP Host");
+		mapFtpReplyCodes.put(CAUGHT_EXCEPTION_REPLY_CODE, "Caught error exception");
 	}
 
 
@@ -242,7 +242,7 @@ public class FtpClientAPI
 					
 					// 530 is the reply for a rejected login. The extra text makes clear the
 					// credentials were at fault.
-					if (replyCode == 530)	// uses correct message for a incorrect username or password.
+					if (replyCode == FTPReply.NOT_LOGGED_IN)	// uses correct message for a incorrect username or password.
 					{
 						reply[1] += "\n(incorrect username or password)";
 						final_string = reply[1];
@@ -373,7 +373,7 @@ public class FtpClientAPI
 			
 			// Only 550 is taken as "does not exist". Any other reply counts as existing and
 			// triggers a change back to pCwdFullPathName.
-			if (replyCode == 550)
+			if (replyCode == FTPReply.FILE_UNAVAILABLE)
 				finalResult = false;
 			else
 				aaFTPClient.changeWorkingDirectory(pCwdFullPathName);		// Change back to the working directory in use before the call

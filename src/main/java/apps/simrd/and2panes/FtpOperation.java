@@ -15,6 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 
 /**
  * Runs one FTP request per execution, chosen by aaActv.aaFtpClientAPI.aaRequestType.
@@ -157,7 +158,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			backgroundResult = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 			// Codes of 300 and above are failures. When the code has no text, the message becomes,
 			// for example, "Failed, reply code 530".
-			if (aaReplyCode >= 300) {
+			if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 				aaReplyMsg = backgroundResult.length() == 0 ? "Failed, reply code " + aaReplyCode : backgroundResult;
 			} else if (backgroundResult.length() == 0) {
 				// A success with no message still leaves aaReplyMsg non-empty.
@@ -169,9 +170,9 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			toast.show();
 		}
 		aaIO.remoteConnectionPending = false;
-		// 999 is the reply code treated as not connected. The session is marked disconnected, so
-		// the next request must connect again.
-		if (aaReplyCode == 999) {
+		// CAUGHT_EXCEPTION_REPLY_CODE is treated as not connected. The session is marked
+		// disconnected, so the next request must connect again.
+		if (aaReplyCode == FtpClientAPI.CAUGHT_EXCEPTION_REPLY_CODE) {
 			String toastMsg;
 			if (aaReplyMsg != null && aaReplyMsg.trim().length() > 0 &&
 					aaReplyMsg.toLowerCase().contains("software caused connection abort")) {
@@ -299,7 +300,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		// This is checked always, not only for request FTP_REQUEST_CONNECT
 		if (aaActv.aaFtpConnected) {
 			String savedFtpTime = (String) aaCfg.getSharedPref(Config.CFG_FTP_TIME); // this is a formatted date
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
+			SimpleDateFormat df = new SimpleDateFormat(Utils.DATE_TIME_FORMAT);
 			Date savedFtpTimeDate;
 			try {
 				// A missing or unparsable saved time falls back to now, which gives an idle time
@@ -337,7 +338,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 					backgroundResult = connectToFtpServer();
 					// aaConnectResult is set by connectToFtpServer, so this test must follow that
 					// call.
-					if (!aaConnectResult.equals("OK")) {
+					if (!aaConnectResult.equals(FtpClientAPI.REPLY_OK)) {
 						aaActv.aaFtpConnected = false;
 						Utils.logDebug(LOG_ID, "doInBackground", " ---------------> FTP reconnection FAILED diffMinutes = " + diffMinutes);
 						aaReconnectedMsg = "Failed reconnection after " + diffMinutes + " minutes";
@@ -402,8 +403,8 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		} else if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_DELETE)) {
 			backgroundResult = ftpDeleteFileOrDir(aaFtpPathBeforeOperationNoEndSlash);
 		} else if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_UPLOAD) || mFtpRequestType.equals(MainActivity.FTP_REQUEST_DOWNLOAD)) {
-			// Gets a fresh remote listing and reply code. A code of 999 means the server could not
-			// be reached, and then the copy is skipped.
+			// Gets a fresh remote listing and reply code. CAUGHT_EXCEPTION_REPLY_CODE means the server
+			// could not be reached, and then the copy is skipped.
 			FilePaneAdapter.aaRemoteFiles = aaActv.aaFtpClientAPI.ftpAllFilesList(aaFtpPathBeforeOperationNoEndSlash);
 			aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "listfiles");
 			// Marks the run as in progress for the UI. It is cleared below whether or not the copy
@@ -411,7 +412,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			aaIO.backgroundTaskRunning = true;
 			aaIO.listErrorsFileSkipped = new LinkedList<Integer>();
 			aaFtpStartPath = aaActv.aaAdapterPaneRight.getCurrentPath();
-			if (aaReplyCode != 999) { // if connected
+			if (aaReplyCode != FtpClientAPI.CAUGHT_EXCEPTION_REPLY_CODE) { // if connected
 				if (mFtpRequestType.equals(MainActivity.FTP_REQUEST_UPLOAD)) {
 					aaFtpUpload = true;
 				} else {
@@ -503,7 +504,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				break;
 			} else if (errorContinue || aaCopyOK) {
 				if (fileEntry.isDirectory) {
-					aaReplyCode = 553; // 553 is File name not allowed
+					aaReplyCode = FTPReply.FILE_NAME_NOT_ALLOWED;
 					aaReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 					aaIO.addError(fileEntry.filename + " : " + "duplicating FTP dir not supported");
 					aaCopyOK = false;
@@ -513,7 +514,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 					int debugFtpSimulError = (Integer) aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_DUPLICATE);
 					// In debug mode, a configured code of 300 or above forces a failure with that
 					// code, without contacting the server.
-					if (aaCfg.isDebugMode() && debugFtpSimulError >= 300) {
+					if (aaCfg.isDebugMode() && debugFtpSimulError >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 						Utils.logDebug(LOG_ID, "ftpDuplicateFiles", " simulating FTP error");
 						aaCopyOK = false;
 						aaReplyCode = debugFtpSimulError;
@@ -522,7 +523,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 						aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "download");
 					}
 					// An error is recorded only when the reply code is 300 or above.
-					if (aaReplyCode >= 300) {
+					if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 						s = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 						aaReplyMsg = fileEntry.filename + " : " + (s.length() == 0 ? "Failed, reply code " + aaReplyCode : s);
 						aaIO.addError(aaReplyMsg);
@@ -798,7 +799,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			currentDir = saveDir + "/" + (ftpFileEntry.filename.endsWith("/") ?
 					ftpFileEntry.filename.substring(0, ftpFileEntry.filename.length() - 1) : ftpFileEntry.filename);
 			int debugFtpSimulError = (Integer) aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_RMDIR);
-			if (aaCfg.isDebugMode() && debugFtpSimulError >= 300) {
+			if (aaCfg.isDebugMode() && debugFtpSimulError >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 				Utils.logDebug(LOG_ID, "ftpRecursiveDelete", " simulating FTP error");
 				aaDeleteOK = false;
 				aaReplyCode = debugFtpSimulError;
@@ -904,7 +905,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 							aaReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 							// A reply code of 300 or above counts as a failure even when the
 							// upload call returned true.
-							if (aaReplyCode >= 300) {
+							if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 								aaCopyOK = false;
 							}
 						} else { // destination FTP file exists
@@ -912,7 +913,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 								aaCopyOK = aaActv.aaFtpClientAPI.ftpUpload(this, sourcePath1, aaIO.uploadFilename);
 								aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "ftpUpload()");
 								aaReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
-								if (aaReplyCode >= 300) {
+								if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 									aaCopyOK = false;
 								}
 							} else if (aaIO.copyAssignNewName) {
@@ -928,7 +929,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 									aaCopyOK = aaActv.aaFtpClientAPI.ftpUpload2(this, sourcePath1, aaIO.uploadFilename, true);
 									aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "ftpUpload()");
 									aaReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
-									if (aaReplyCode >= 300) {
+									if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 										aaCopyOK = false;
 									}
 								}
@@ -960,7 +961,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 						if (currentEntry.path != null) {
 							aaActv.aaFtpClientAPI.ftpChangeDirectory(aaFtpStartPath);
 						}
-						if (aaReplyCode >= 300) {
+						if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 							aaCopyOK = false;
 						}
 						if (aaCopyOK && aaIO.moveOption) {
@@ -1012,13 +1013,13 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		Utils.logDebug(LOG_ID, "ftpRecursiveUploadDir", "FTP ftpChangeDirectory(" + currentDestinationDirectory + ") replyCode = " +
 				aaReplyCode + (mReplyMsg == null ? "" : " " + mReplyMsg));
 		// A failed change means the destination is missing, so it is created and then entered.
-		if (aaReplyCode >= 300) {
+		if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 			aaActv.aaFtpClientAPI.ftpMakeDirectory(currentDestinationDirectory);
 			aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "changeDir");
 			mReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 			Utils.logDebug(LOG_ID, "ftpRecursiveUploadDir", "FTP ftpChangeDirectory(" + currentDestinationDirectory + ") replyCode = " +
 					aaReplyCode + (mReplyMsg == null ? "" : " " + mReplyMsg));
-			if (aaReplyCode >= 300) {
+			if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 				final String directoryNameWithoutSlash = Utils.getLastPartOfPathFilename(currentDestinationDirectory);
 				String str = directoryNameWithoutSlash + " : reply code " + aaReplyCode + " (" + mReplyMsg + ")";
 				aaIO.addError(str);
@@ -1026,8 +1027,8 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			boolean errorContinue = (Boolean) aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE);
 			// With error-continue, the walk goes on even when creating the directory failed. A
 			// failed change of directory below still ends it.
-			if (errorContinue || aaReplyCode < 300) {
-				if (aaReplyCode < 300) {
+			if (errorContinue || aaReplyCode < FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
+				if (aaReplyCode < FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 					aaIO.numDirCreated++;
 				}
 				aaActv.aaFtpClientAPI.ftpChangeDirectory(currentDestinationDirectory);
@@ -1040,7 +1041,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			}
 		}
 		// Nothing is uploaded unless the server is in the destination directory.
-		if (aaReplyCode >= 300) {
+		if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 			return false;
 		}
 		// The existing names in the destination decide skip and assign-new-name below.
@@ -1093,7 +1094,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 							aaCopyOK = aaActv.aaFtpClientAPI.ftpUpload(this, currentSourceDirectory, currentName);
 						}
 						aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "ftpUpload()");
-						if (aaReplyCode >= 300) {
+						if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 							aaCopyOK = false;
 						}
 						if (aaCopyOK) {
@@ -1138,7 +1139,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		FilePaneAdapter.aaRemoteFiles = aaActv.aaFtpClientAPI.ftpAllFilesList(path);
 		aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "listfiles");
 		// On a listing failure, only the reply text is kept, and the result is "".
-		if (aaReplyCode >= 300) {
+		if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 			aaReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 		} else {
 			aaIO.listSearchResultsRight = new ArrayList<>();
@@ -1179,7 +1180,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		} else {
 			String mValidateDir = aaActv.aaFtpClientAPI.ftpChangeDirectory(mFtpRemoteDir1);
 			aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "changeDir");
-			if (aaReplyCode >= 300) {
+			if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 				String s = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 				aaReplyMsg = mFtpRemoteDir1 + " : " + (s.length() == 0 ? "Failed, reply code " + aaReplyCode : s);
 				aaIO.addError(aaReplyMsg);
@@ -1288,14 +1289,14 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		String destinationDirName = path + "/" + inputDirnameWorkNoEndsSlash;
 		boolean mkDir = false;
 		int debugFtpSimulError = (Integer) aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_MKDIR);
-		if (aaCfg.isDebugMode() && debugFtpSimulError >= 300) {
+		if (aaCfg.isDebugMode() && debugFtpSimulError >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 			Utils.logDebug(LOG_ID, "ftpCreateDir", " simulating FTP error");
 			aaReplyCode = debugFtpSimulError;
 		} else {
 			mkDir = aaActv.aaFtpClientAPI.ftpMakeDirectory(destinationDirName);
 			aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "download");
 		}
-		if (aaReplyCode >= 300) {
+		if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 			final String mReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 			String lastPartOfPathFilename = Utils.getLastPartOfPathFilename(inputDirnameWorkNoEndsSlash);
 			aaReplyMsg = lastPartOfPathFilename + " : " + (mReplyMsg.length() == 0 ? "Failed, reply code " + aaReplyCode : mReplyMsg);
@@ -1329,14 +1330,14 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		String newFilename = path + "/" + remoteFileOrDir2;
 		boolean result = false;
 		int debugFtpSimulError = (Integer) aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_RENAME);
-		if (aaCfg.isDebugMode() && debugFtpSimulError >= 300) {
+		if (aaCfg.isDebugMode() && debugFtpSimulError >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 			Utils.logDebug(LOG_ID, "ftpRenameFileOrDir", " simulating FTP error");
 			aaReplyCode = debugFtpSimulError;
 		} else {
 			result = aaActv.aaFtpClientAPI.ftpRenameFileOrDir(filenameToChange, newFilename);
 			aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "download");
 		}
-		if (aaReplyCode >= 300) {
+		if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 			String s = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 			aaReplyMsg = inputFilenameNoEndsSlash + " : " + (s.length() == 0 ? "Failed, reply code " + aaReplyCode : s);
 			aaIO.addError(aaReplyMsg);
@@ -1370,7 +1371,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		String replyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 		Utils.logDebug(LOG_ID, "ftpRecursiveDownloadDir", "FTP pathDirSource(" + pathDirSource + ") replyCode = " + aaReplyCode + " replyMsg = " + replyMsg);
 		String mReplyMsg;
-		if (aaReplyCode >= 300) {
+		if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 			String s = Utils.getLastPartOfPathFilename(pathDirSource);
 			mReplyMsg = s + " : reply code " + aaReplyCode + " (" + replyMsg + ")";
 			aaIO.addError(mReplyMsg);
@@ -1378,7 +1379,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		boolean errorContinue = (Boolean) aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE);
 		// With error-continue, the local directory is still made even when the remote directory
 		// could not be entered.
-		if (errorContinue || aaReplyCode < 300) {
+		if (errorContinue || aaReplyCode < FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 			File localFile = new File(pathDirDestination);
 			if (!localFile.exists()) {
 				int debugFtpSimulError = (Integer) aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_DOWNLOAD);
@@ -1387,7 +1388,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				// level creates its own directory before recursing into children.
 				result = localFile.mkdir();
 				int replyCode = MainActivity.aaFTPClient.getReplyCode();
-				if (replyCode >= 300) {
+				if (replyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 					String s = Utils.getLastPartOfPathFilename(pathDirSource);
 					String mReplyMsg1 = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(replyCode);
 					mReplyMsg = s + " : " + (mReplyMsg1.length() == 0 ? "Failed, reply code " + aaReplyCode : mReplyMsg1);
@@ -1425,7 +1426,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		Utils.logDebug(LOG_ID, "ftpRecursiveDownloadDir", "ftpAllFilesList(" + pathDirSource + ") replyCode = " + aaReplyCode +
 				(replyMsg == null ? "" : " " + replyMsg));
 		// A listing failure ends this level without copying anything.
-		if (aaReplyCode >= 300) {
+		if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 			try {
 				MainActivity.aaFTPClient.changeWorkingDirectory(savedDir);
 				MainActivity.aaFTPClient.printWorkingDirectory();
@@ -1458,7 +1459,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 						Utils.logDebug(LOG_ID, "ftpRecursiveDownloadDir", "FTP ftpChangeDirectory(" + pathDirSource + ") replyCode = " + aaReplyCode +
 								" replyMsg = " + replyMsg);
 						// With error-continue, a failed return to the source directory is ignored.
-						if (!errorContinue && aaReplyCode >= 300) {
+						if (!errorContinue && aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 							try {
 								MainActivity.aaFTPClient.changeWorkingDirectory(savedDir);
 								MainActivity.aaFTPClient.printWorkingDirectory();
@@ -1473,7 +1474,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 					String currentName = currentFile.getName();
 					aaIO.downloadFilename = currentName;
 					int debugFtpSimulError = (Integer) aaCfg.getSharedPref(Config.CFG_DEBUG_FTP_ + Config.CFG_KW_DOWNLOAD);
-					if (aaCfg.isDebugMode() && debugFtpSimulError >= 300) {
+					if (aaCfg.isDebugMode() && debugFtpSimulError >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 						Utils.logDebug(LOG_ID, "ftpRecursiveDownloadDir", " simulating FTP error");
 						aaCopyOK = false;
 						aaReplyCode = debugFtpSimulError;
@@ -1482,7 +1483,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 						aaCopyOK = aaActv.aaFtpClientAPI.ftpDownload(this, pathDirDestination, aaIO.downloadFilename, aaIO.copyAssignNewName);
 						aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "download");
 					}
-					if (aaReplyCode >= 300) {
+					if (aaReplyCode >= FtpClientAPI.FTP_FAILURE_REPLY_CODE) {
 						String s = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 						aaReplyMsg = currentName + " : " + (s.length() == 0 ? "Failed, reply code " + aaReplyCode : s);
 						aaIO.addError(aaReplyMsg);
@@ -1545,7 +1546,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		String hostName = ftpHostNameUserPassword[0];
 		String username = ftpHostNameUserPassword[1];
 		String password = Utils.decryptStr(ftpHostNameUserPassword[2]);
-		aaConnectResult = aaActv.aaFtpClientAPI.ftpConnect(hostName, username, password, 21);
+		aaConnectResult = aaActv.aaFtpClientAPI.ftpConnect(hostName, username, password, FtpClientAPI.FTP_PORT_NUM);
 		Utils.logDebug(LOG_ID, "connectToFtpServer", " --> " + aaConnectResult);
 		aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "connect");
 		aaReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
@@ -1557,7 +1558,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		}
 		Utils.logDebug(LOG_ID, "connectToFtpServer", " replyCode = " + aaReplyCode + " replyMsg = " + aaReplyMsg);
 		String ret;
-		if (aaConnectResult.equals("OK")) {
+		if (aaConnectResult.equals(FtpClientAPI.REPLY_OK)) {
 			aaActv.aaFtpConnected = true;
 			aaLastTimeConnected = (new Date()).getTime();
 			// save to SharedPref current FTP dir as home one
@@ -1598,7 +1599,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		aaReplyCode = aaActv.aaFtpClientAPI.getServerReplyCode(aaActv.aaFtpClientAPI.aaFTPClient, "changeDir");
 		aaReplyMsg = aaActv.aaFtpClientAPI.getErrorMsgFromReplyCode(aaReplyCode);
 		Utils.logDebug(LOG_ID, "goToFtpDirectory", "FTP ftpChangeDirectory(" + savedHostDir + ") replyCode = " + aaReplyCode + "  replyMsg = " + aaReplyMsg);
-		if ((aaReplyCode == 550) || mValidDir == null) { // if 550 then go to home
+		if ((aaReplyCode == FTPReply.FILE_UNAVAILABLE) || mValidDir == null) { // if unavailable then go to home
 			ret = "Cannot go to " + savedHostDir;
 			aaActv.aaFtpClientAPI.ftpChangeDirectory(homeDir);
 			setSharedPrefFtpCurrentDir(hostNum, homeDir);

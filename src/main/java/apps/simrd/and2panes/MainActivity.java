@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			if ((ActivityCompat.checkSelfPermission(
 					this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
-				aaCfg.setSharedPref(Config.CFG_APP_VERSION, "1.05");
+				aaCfg.setSharedPref(Config.CFG_APP_VERSION, Config.APP_VERSION_INITIALIZED);
 			} else {
 				// App can request the Manifest.permission.READ_EXTERNAL_STORAGE permission.
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 			}
 		} else {
 			if ( ! Environment.isExternalStorageManager()){
-				aaCfg.setSharedPref(Config.CFG_APP_VERSION, "1.05");
+				aaCfg.setSharedPref(Config.CFG_APP_VERSION, Config.APP_VERSION_INITIALIZED);
 				try {
 					Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
 					intent.addCategory("android.intent.category.DEFAULT");
@@ -283,8 +283,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		// Devices with a diagonal under 6.7 inches get the phone layouts, and all others get the
 		// tablet layouts.
 		boolean isPhone = (aaDiagonalInches < MainActivity.DIAGONAL_INCHES_MAX_PHONE);
-		// The value 1 is Configuration.ORIENTATION_PORTRAIT.
-		aaPortrait = (getResources().getConfiguration().orientation == 1);
+		aaPortrait = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 		
 		if (isPhone) {
 			if (aaPortrait) {
@@ -307,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		aaListUnsupportedExeExt = Arrays.asList(UNSUPPORTED_EXE_EXT);
 		aaListSupportedTextExt = Arrays.asList(SUPPORTED_PLAIN_TEXT_EXT);
 
-		aaDebugBuild = false;
+		aaDebugBuild = BuildConfig.DEBUG;
 		Utils.logDebug(LOG_ID, "onCreate", "release = 'release'");
 
 		aaMapEntriesPaneRight = new HashMap<>();
@@ -369,8 +368,8 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 			aaGui.listViewEntriesRight.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			androidPath = (String) aaCfg.getSharedPref(Config.CFG_DIR_RIGHT_PANE);
 			// Paths outside /storage/emulated/0 fall back to it
-			if (! androidPath.startsWith("/storage/emulated/0")) {
-				androidPath = "/storage/emulated/0";
+			if (! androidPath.startsWith(Config.ANDROID_START_PATH)) {
+				androidPath = Config.ANDROID_START_PATH;
 				aaCfg.setSharedPref(Config.CFG_DIR_RIGHT_PANE, androidPath);
 			}
 			aaAdapterPaneRight = new FilePaneAdapter(aaActv, aaListOfEntriesRight, androidPath, false, aaDebugBuild);
@@ -799,15 +798,14 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		final RadioButton radioSortTypeSize = dialog.findViewById(R.id.radioSortBySize);
 		final RadioButton radioSortTypeExtension = dialog.findViewById(R.id.radioSortByExtension);
 		final String sortType = (String) aaCfg.getSharedPref(Config.CFG_SORT_TYPE_LEFT);
-		// The letters match the TITLE_BY_FILE_* constants. An unknown value leaves every type
-		// radio unchecked, and OK then keeps the old type.
-		if (sortType.equals("N")) {
+		// An unknown value leaves every type radio unchecked, and OK then keeps the old type.
+		if (sortType.equals(TITLE_BY_FILE_NAME)) {
 			radioSortTypeName.setChecked(true);
-		} else if (sortType.equals("D")) {
+		} else if (sortType.equals(TITLE_BY_FILE_DATE)) {
 			radioSortTypeDate.setChecked(true);
-		} else if (sortType.equals("S")) {
+		} else if (sortType.equals(TITLE_BY_FILE_SIZE)) {
 			radioSortTypeSize.setChecked(true);
-		} else if (sortType.equals("E")) {
+		} else if (sortType.equals(TITLE_BY_FILE_EXT)) {
 			radioSortTypeExtension.setChecked(true);
 		}
 
@@ -883,13 +881,13 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		final RadioButton radioSortTypeSize = dialog.findViewById(R.id.radioSortBySize);
 		final RadioButton radioSortTypeExtension = dialog.findViewById(R.id.radioSortByExtension);
 		final String sortType = (String) aaCfg.getSharedPref(Config.CFG_SORT_TYPE_RIGHT);
-		if (sortType.equals("N")) {
+		if (sortType.equals(TITLE_BY_FILE_NAME)) {
 			radioSortTypeName.setChecked(true);
-		} else if (sortType.equals("D")) {
+		} else if (sortType.equals(TITLE_BY_FILE_DATE)) {
 			radioSortTypeDate.setChecked(true);
-		} else if (sortType.equals("S")) {
+		} else if (sortType.equals(TITLE_BY_FILE_SIZE)) {
 			radioSortTypeSize.setChecked(true);
-		} else if (sortType.equals("E")) {
+		} else if (sortType.equals(TITLE_BY_FILE_EXT)) {
 			radioSortTypeExtension.setChecked(true);
 		}
 
@@ -1010,8 +1008,8 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 			// pane itself still shows myPath.
 			String pathToSave = myPath;
 			if (! aaFtpConnected) {
-				if ( ! myPath.startsWith("/storage/emulated/0")) {
-					pathToSave = "/storage/emulated/0";
+				if ( ! myPath.startsWith(Config.ANDROID_START_PATH)) {
+					pathToSave = Config.ANDROID_START_PATH;
 				}
 				aaCfg.setSharedPref(Config.CFG_DIR_RIGHT_PANE, pathToSave);
 			}
@@ -1364,7 +1362,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
     		mountPath = dir;  // use the saved path (if the directory exists) 
     	} else {
 			Toast.makeText(aaActv, "Cannot go to " + path, Toast.LENGTH_SHORT).show();
-    		aaCfg.setSharedPref(Config.CFG_DIR_LEFT_PANE, "/storage/emulated/0");
+    		aaCfg.setSharedPref(Config.CFG_DIR_LEFT_PANE, Config.ANDROID_START_PATH);
     	}
     	
 		path = mountPath.getAbsolutePath();
@@ -1401,7 +1399,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 				mountPath = dir;  // use the saved path (if the directory exists)
 			} else {
 				Toast.makeText(aaActv, "Cannot go to " + path, Toast.LENGTH_SHORT).show();
-				aaCfg.setSharedPref(Config.CFG_DIR_RIGHT_PANE, "/storage/emulated/0");
+				aaCfg.setSharedPref(Config.CFG_DIR_RIGHT_PANE, Config.ANDROID_START_PATH);
 			}
 
 			path = mountPath.getAbsolutePath();

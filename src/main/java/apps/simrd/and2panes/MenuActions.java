@@ -1535,7 +1535,7 @@ private String getSearchFileExtensions(List<String> listFileExtensions) {
 private String showValue(String fieldValue) {
     // "_" (also with surrounding blanks) is the stored placeholder for an empty field and is shown
     // as "". Other values are shown trimmed.
-    if (fieldValue.trim().equals("_")) {
+    if (fieldValue.trim().equals(Config.PREF_VALUE_UNKNOWN)) {
         return "";
     }
     else {
@@ -1549,10 +1549,10 @@ private String showValue(String fieldValue) {
  * and a shorter one is shown exactly as stored.
  */
 private String getPasswordDisplayValue(String pwFieldValue) {
-    if (pwFieldValue.equals("_")) {
+    if (pwFieldValue.equals(Config.PREF_VALUE_UNKNOWN)) {
         return "";
     }
-    else if (pwFieldValue.length() >= 18) {
+    else if (pwFieldValue.length() >= Utils.MIN_LENGTH_ENCRYPTED) {
         // password already encrypted: show it decrypted
         return Utils.decryptStr(pwFieldValue);
     }
@@ -1704,12 +1704,12 @@ private void launchInternalViewer(FileEntry aaFileEntry0, final String aaAbsolut
             // size. Any other extension reaching this point does so only below 307200 bytes (300 ×
             // 1024, i.e. 300 KiB). A 500 KiB file with an unlisted extension therefore goes to an
             // external app instead.
-            if (aaIsText || (!aaIsText && aaFileEntry0.fileLength < 307200L)) {
+            if (aaIsText || (!aaIsText && aaFileEntry0.fileLength < MainActivity.SMALL_FILE_SIZE)) {
                 Class activityClass = ActivityTextViewer.class;
                 // Below 102400 bytes (100 KiB) ActivityTxtViewer is used, otherwise
                 // ActivityTextViewer. For example, a 150 KiB file with a listed text extension
                 // opens in ActivityTextViewer.
-                if (aaFileEntry0.fileLength < 102400L) {
+                if (aaFileEntry0.fileLength < MainActivity.VERY_SMALL_FILE_SIZE) {
                     // small files: use 'TxtViewer'
                     activityClass = ActivityTxtViewer.class;
                 }

@@ -234,7 +234,7 @@ public class Utils {
     }
 
     public static String removePathEmulatedO( String workPath) {
-        if ( workPath.startsWith("/storage/emulated/0") ) {
+        if ( workPath.startsWith(SDCARD_PATH) ) {
             workPath = workPath.substring(19);
         }
         return workPath;
@@ -242,7 +242,7 @@ public class Utils {
 
     public static String getPathFilenameWithoutStorageEmulated0(String longFilenameWorkPath) {
         String path = longFilenameWorkPath;
-        if ( path.startsWith("/storage/emulated/0") && path.length()>19) {
+        if ( path.startsWith(SDCARD_PATH) && path.length()>19) {
             path = path.substring(19);
         }
         return path;

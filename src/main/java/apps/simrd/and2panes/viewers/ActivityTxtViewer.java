@@ -60,7 +60,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
    */
   public int aaOffsetStart = -1;  // start of highlighted substring
   public int aaOffsetStop = -1;  // stop of highlighted substring
-  public int aaMagnifierColor = 0;
+  public int aaMagnifierColor = MAGNIFIER_WHITE;
 
   /**
    * Static, so the top/bottom toggle carries over between instances of this activity.
