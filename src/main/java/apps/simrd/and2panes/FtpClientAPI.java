@@ -455,8 +455,7 @@ public class FtpClientAPI
 			}
 			else
 			{
-				boolean ftpMakeDirectoryFlag = aaFTPClient.makeDirectory(pFullDirName);
-				successFlag = ftpMakeDirectoryFlag;			// Pass back the return from the ftp command
+				successFlag = aaFTPClient.makeDirectory(pFullDirName);			// Pass back the return from the ftp command
 			}
 			int replyCode = aaFTPClient.getReplyCode();
 			Utils.logDebug(LOG_ID, "ftpMakeDirectory", " " + pFullDirName + " --> " + replyCode + " " + getReplyMsgFromMap(replyCode));

@@ -62,7 +62,6 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String backgroundResult) {
 		super.onPostExecute(backgroundResult);
-		int mx = 0;
 		// With error-continue on, operations go past a failed entry. The summary then reports how
 		// many entries failed instead of the first error text.
 		boolean errorContinue = (Boolean) aaCfg.getSharedPref(Config.CFG_ERROR_CONTINUE);
@@ -110,10 +109,9 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 					}
 				}
 			} else {
-				// mx is 0, so these tests mean at least one error was recorded.
-				if (errorContinue && aaIO.listErrors.size() > mx) {
+				if (errorContinue && aaIO.listErrors.size() > 0) {
 					backgroundResult = aaIO.numFilesCopied + " files copied; Failed: " + aaIO.listErrors.size();
-				} else if (aaIO.listErrors.size() > mx) {
+				} else if (aaIO.listErrors.size() > 0) {
 					backgroundResult = aaIO.listErrors.get(0);
 				} else {
 					backgroundResult = "Failed: " + backgroundResult;
@@ -135,7 +133,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				}
 				backgroundResult += aaIO.numDirCreated > 0 ? "\n" + aaIO.numDirCreated + " dir created" : "";
 			} else {
-				if (errorContinue && aaIO.listErrors.size() > mx) {
+				if (errorContinue && aaIO.listErrors.size() > 0) {
 					backgroundResult = aaIO.numFilesCopied + " files copied; Failed: " + aaIO.listErrors.size();
 				} else {
 					backgroundResult = "Failed: " + backgroundResult;
@@ -147,9 +145,9 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 				backgroundResult = "FTP duplicate stopped";
 			} else if (aaCopyOK) {
 				backgroundResult = aaIO.numFilesCopied + " files duplicated";
-			} else if (errorContinue && aaIO.listErrors.size() > mx) {
+			} else if (errorContinue && aaIO.listErrors.size() > 0) {
 				backgroundResult = aaIO.numFilesCopied + " files duplicated; Failed: " + aaIO.listErrors.size();
-			} else if (aaIO.listErrors.size() > mx) {
+			} else if (aaIO.listErrors.size() > 0) {
 				backgroundResult = aaIO.listErrors.get(0);
 			} else {
 				backgroundResult = "Failed: " + backgroundResult;
@@ -184,7 +182,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			Toast toast = Toast.makeText(aaActv, toastMsg, Toast.LENGTH_LONG);
 			toast.show();
 			aaActv.aaFtpConnected = false;
-		} else if (errorContinue && aaIO.listErrors.size() > mx) {
+		} else if (errorContinue && aaIO.listErrors.size() > 0) {
 			StringBuilder s = new StringBuilder();
 			for (Iterator<String> i = aaIO.listErrors.iterator(); i.hasNext(); ) {
 				s.append(i.next() + "\n");
@@ -196,7 +194,6 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 		if (aaActv.aaFtpConnected) {
 			// strings needed for FTP server auto re-connection
 			long now = (new Date()).getTime();
-			SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd_HHmmss");
 			String mFtpTime = Utils.getDateTimeFormatted(now);
 			aaCfg.setSharedPref(Config.CFG_FTP_TIME, "" + mFtpTime);
 		} else {
@@ -1578,8 +1575,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 			// uses mValidDir to show listing
 			aaActv.aaAdapterPaneRight.setCurrentPath(mValidDir);
 			FilePaneAdapter.aaRemoteFiles = aaActv.aaFtpClientAPI.ftpAllFilesList(mValidDir);
-			String msg = (ret == null || ret.trim().length() == 0) ? "Connected to " + hostName : ret;
-			ret = msg;
+			ret = (ret == null || ret.trim().length() == 0) ? "Connected to " + hostName : ret;
 		} else {
 			aaActv.aaFtpConnected = false;
 			String code = aaReplyCode > 0 ? ("FTP reply code " + aaReplyCode) : " ";

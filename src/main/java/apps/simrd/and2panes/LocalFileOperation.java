@@ -915,11 +915,10 @@ public class LocalFileOperation extends AsyncTask<String, Integer, String> {
 		}
 	}
 
-	// unzipFile(pathFilenameIn, destDirIn)
-	private void unzipFile(final String infileIn, final String destDirIn) throws IOException {
+	// unzipFile(pathFilenameIn, destDir)
+	private void unzipFile(final String infileIn, final String destDir) throws IOException {
 		try {
 			String infile = infileIn;
-			final String destDir = destDirIn;
 			File directory = new File(destDir);
 			if (!directory.isDirectory()) {
 				directory.mkdirs();

@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		aaGui.textViewSortInfoRight = findViewById(R.id.sortInfoRight);
 
 		aaListOfEntriesLeft = new ArrayList<FileEntry>();
-		aaGui.listViewEntriesLeft = (ListView) findViewById(R.id.listViewLeft);
+		aaGui.listViewEntriesLeft = findViewById(R.id.listViewLeft);
 		String androidPath = (String) aaCfg.getSharedPref(Config.CFG_DIR_LEFT_PANE);
 		aaAdapterPaneLeft = new FilePaneAdapter(aaActv, aaListOfEntriesLeft, androidPath, true, aaDebugBuild);
 		aaGui.listViewEntriesLeft.setAdapter(aaAdapterPaneLeft);
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		// runs only when initialize is called again, from onActivityResult or
 		// onConfigurationChanged, while a connection is up.
 		if (aaFtpConnected) {
-			aaGui.listViewEntriesRight = (ListView) findViewById(R.id.listViewRight);
+			aaGui.listViewEntriesRight = findViewById(R.id.listViewRight);
 			aaGui.listViewEntriesRight.setAdapter(aaAdapterPaneRight);
 
 			// Load the saved path of the current FTP host
@@ -360,11 +360,11 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 			// This replaces the adapter set a few lines above. The right list view ends up bound
 			// to this new adapter, built on the saved FTP path.
 			aaAdapterPaneRight = new FilePaneAdapter(aaActv, aaListOfEntriesRight, path, false, aaDebugBuild);
-			aaGui.listViewEntriesRight = (ListView) findViewById(R.id.listViewRight);
+			aaGui.listViewEntriesRight = findViewById(R.id.listViewRight);
 			aaGui.listViewEntriesRight.setAdapter(aaAdapterPaneRight);
 		} else {
 			aaListOfEntriesRight = new ArrayList<FileEntry>();
-			aaGui.listViewEntriesRight = (ListView) findViewById(R.id.listViewRight);
+			aaGui.listViewEntriesRight = findViewById(R.id.listViewRight);
 			aaGui.listViewEntriesRight.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			androidPath = (String) aaCfg.getSharedPref(Config.CFG_DIR_RIGHT_PANE);
 			// Paths outside /storage/emulated/0 fall back to it
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 				aaCfg.setSharedPref(Config.CFG_DIR_RIGHT_PANE, androidPath);
 			}
 			aaAdapterPaneRight = new FilePaneAdapter(aaActv, aaListOfEntriesRight, androidPath, false, aaDebugBuild);
-			aaGui.listViewEntriesRight = (ListView) findViewById(R.id.listViewRight);
+			aaGui.listViewEntriesRight = findViewById(R.id.listViewRight);
 			aaGui.listViewEntriesRight.setAdapter(aaAdapterPaneRight);
 		}
 
@@ -817,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 
 		// The label is updated here only for descending order. The ascending label is rewritten
 		// when OK is pressed.
-		TextView sortInfoLeft = (TextView) findViewById(R.id.sortInfoLeft);
+		TextView sortInfoLeft = findViewById(R.id.sortInfoLeft);
 		if (isSortDescending) {
 			sortInfoLeft.setText(sortType.toLowerCase());
 		}
@@ -897,7 +897,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		radioSortAscending.setChecked(! isSortDescending);
 		radioSortDescending.setChecked(isSortDescending);
 
-		TextView sortInfoRight = (TextView) findViewById(R.id.sortInfoRight);
+		TextView sortInfoRight = findViewById(R.id.sortInfoRight);
 		if (isSortDescending) {
 			sortInfoRight.setText(sortType.toLowerCase());
 		}

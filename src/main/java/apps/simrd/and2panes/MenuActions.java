@@ -92,15 +92,15 @@ public void menuFtp() {
 
     dialogFtp.setContentView(R.layout.dialog_ftp);
 
-    final RadioButton radioHost1 = (RadioButton) dialogFtp.findViewById(R.id.radioHost1);
-    final RadioButton radioHost2 = (RadioButton) dialogFtp.findViewById(R.id.radioHost2);
-    final RadioButton radioHost3 = (RadioButton) dialogFtp.findViewById (R.id.radioHost3);
-    final RadioButton radioHost4 = (RadioButton) dialogFtp.findViewById (R.id.radioHost4);
-    final RadioButton radioHost5 = (RadioButton) dialogFtp.findViewById (R.id.radioHost5);
+    final RadioButton radioHost1 = dialogFtp.findViewById(R.id.radioHost1);
+    final RadioButton radioHost2 = dialogFtp.findViewById(R.id.radioHost2);
+    final RadioButton radioHost3 = dialogFtp.findViewById (R.id.radioHost3);
+    final RadioButton radioHost4 = dialogFtp.findViewById (R.id.radioHost4);
+    final RadioButton radioHost5 = dialogFtp.findViewById (R.id.radioHost5);
 
-    final EditText editHostAddr = (EditText) dialogFtp.findViewById(R.id.editTextHostAddr);
-    final EditText editUsername = (EditText) dialogFtp.findViewById(R.id.editTextUsername);
-    final EditText editPassword = (EditText) dialogFtp.findViewById(R.id.editTextPassword);
+    final EditText editHostAddr = dialogFtp.findViewById(R.id.editTextHostAddr);
+    final EditText editUsername = dialogFtp.findViewById(R.id.editTextUsername);
+    final EditText editPassword = dialogFtp.findViewById(R.id.editTextPassword);
 
     int hostNum;
 
@@ -196,7 +196,7 @@ public void menuFtp() {
         }
     });
 
-    Button buttonReadFtp = (Button)dialogFtp.findViewById(R.id.buttonFtpConnect);
+    Button buttonReadFtp = dialogFtp.findViewById(R.id.buttonFtpConnect);
     buttonReadFtp.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -209,7 +209,7 @@ public void menuFtp() {
                 // The selection is cleared even when the input checks below reject the entry.
                 hostActivity.aaAdapterSelected.deselectAll();
 
-                RadioGroup radioGroup = (RadioGroup) dialogFtp.findViewById(R.id.radioGroupFtpHost);
+                RadioGroup radioGroup = dialogFtp.findViewById(R.id.radioGroupFtpHost);
                 int selectedId = radioGroup.getCheckedRadioButtonId();
 
                 // Initialize hostNum: it shall stay the same when the user clicks 'Connect' without changing the FTP host in the dialog box
@@ -285,7 +285,7 @@ public void menuFtp() {
         }
     );
 
-    Button buttonDisconnectFtp = (Button)dialogFtp.findViewById(R.id.buttonFtpDisconnect);
+    Button buttonDisconnectFtp = dialogFtp.findViewById(R.id.buttonFtpDisconnect);
     buttonDisconnectFtp.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -340,11 +340,11 @@ public void menuCopy() {
 
     dialogCopy.setContentView(R.layout.dialog_copy);
 
-    final TextView textViewExistingFiles = (TextView) dialogCopy.findViewById(R.id.textViewExistingFiles);
-    final RadioGroup radioGroupCopyType  = (RadioGroup) dialogCopy.findViewById(R.id.radioCopyType);
-    final TextView textViewCopyTitle     = (TextView) dialogCopy.findViewById(R.id.textViewCopyTitle);
-    final RadioButton radioCopy2panes    = (RadioButton) dialogCopy.findViewById(R.id.radioCopy2panes);
-    final RadioButton radioButtonMove2panes = (RadioButton) dialogCopy.findViewById(R.id.radioMove2panes);
+    final TextView textViewExistingFiles = dialogCopy.findViewById(R.id.textViewExistingFiles);
+    final RadioGroup radioGroupCopyType  = dialogCopy.findViewById(R.id.radioCopyType);
+    final TextView textViewCopyTitle     = dialogCopy.findViewById(R.id.textViewCopyTitle);
+    final RadioButton radioCopy2panes    = dialogCopy.findViewById(R.id.radioCopy2panes);
+    final RadioButton radioButtonMove2panes = dialogCopy.findViewById(R.id.radioMove2panes);
 
     // The arrow points from the selected pane to the other one: with the left pane selected it is
     // "----->".
@@ -386,7 +386,7 @@ public void menuCopy() {
     }
 
     // If the selected pane is the search results pane, hide the radio button for duplication
-    final RadioButton radioButtonCopyDuplicate = (RadioButton) dialogCopy.findViewById(R.id.radioCopyDuplicate);
+    final RadioButton radioButtonCopyDuplicate = dialogCopy.findViewById(R.id.radioCopyDuplicate);
     // Search-result entries can be copied but neither moved nor duplicated.
     if (((hostActivity.aaAdapterSelected == hostActivity.aaAdapterPaneLeft) && (aaIO.listSearchResultsLeft != null)) ||
             (hostActivity.aaAdapterSelected == hostActivity.aaAdapterPaneRight) && (aaIO.listSearchResultsRight != null)) {
@@ -423,18 +423,18 @@ public void menuCopy() {
         // If duplicate was hidden because the source is a search-results list, nothing is left to
         // run and only Cancel remains.
         if (radioButtonCopyDuplicate.getVisibility() != View.VISIBLE) {
-            Button buttonOK = (Button)dialogCopy.findViewById(R.id.buttonCopy);
+            Button buttonOK = dialogCopy.findViewById(R.id.buttonCopy);
             buttonOK.setVisibility(View.INVISIBLE);
         }
     } //(!hostActivity.aaFtpConnected && hostActivity.aaAdapterPaneLeft.getCurrentPath().equals(hostActivity.aaAdapterPaneRight.getCurrentPath()))
 
-    final RadioButton radioButtonOverwrite = (RadioButton) dialogCopy.findViewById(R.id.radioCopyOverwrite);
+    final RadioButton radioButtonOverwrite = dialogCopy.findViewById(R.id.radioCopyOverwrite);
     // Overwrite is the default way to handle an existing target file.
     radioButtonOverwrite.setChecked(true);
-    final RadioButton radioButtonSkip = (RadioButton) dialogCopy.findViewById(R.id.radioCopySkip);
-    final RadioButton radioButtonNewName = (RadioButton)dialogCopy.findViewById(R.id.radioCopyNewName);
+    final RadioButton radioButtonSkip = dialogCopy.findViewById(R.id.radioCopySkip);
+    final RadioButton radioButtonNewName = dialogCopy.findViewById(R.id.radioCopyNewName);
 
-    Button buttonReadCopy = (Button)dialogCopy.findViewById(R.id.buttonCopy);
+    Button buttonReadCopy = dialogCopy.findViewById(R.id.buttonCopy);
     buttonReadCopy.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
@@ -590,7 +590,7 @@ public void menuCopy() {
                                       } //new View.OnClickListener()
     ); //setOnClickListener
 
-    Button buttonCancelCopy = (Button)dialogCopy.findViewById(R.id.buttonCopyCancel);
+    Button buttonCancelCopy = dialogCopy.findViewById(R.id.buttonCopyCancel);
     buttonCancelCopy.setOnClickListener(new View.OnClickListener()
     {
         @Override
@@ -804,11 +804,11 @@ public void menuCreateDirectory(boolean leftPaneSelected) {
     dialogCreateDir.setContentView(R.layout.dialog_create_dir);
     dialogCreateDir.setTitle("Create directory");
 
-    final TextView textViewCreateDirTitle = (TextView) dialogCreateDir.findViewById(R.id.textViewCreateDirTitle);
-    final TextView textViewEnterDirName   = (TextView) dialogCreateDir.findViewById(R.id.textViewEnterDirname);
-    final RadioButton radioCreateDir = (RadioButton) dialogCreateDir.findViewById(R.id.radioCreateDir);
-    final RadioButton radioCreateFile = (RadioButton) dialogCreateDir.findViewById(R.id.radioCreateFile);
-    final EditText editFileName = (EditText) dialogCreateDir.findViewById(R.id.editDirName);
+    final TextView textViewCreateDirTitle = dialogCreateDir.findViewById(R.id.textViewCreateDirTitle);
+    final TextView textViewEnterDirName   = dialogCreateDir.findViewById(R.id.textViewEnterDirname);
+    final RadioButton radioCreateDir = dialogCreateDir.findViewById(R.id.radioCreateDir);
+    final RadioButton radioCreateFile = dialogCreateDir.findViewById(R.id.radioCreateFile);
+    final EditText editFileName = dialogCreateDir.findViewById(R.id.editDirName);
 
     radioCreateDir.setChecked(true);
     // The two buttons are kept exclusive by hand, and switching between them clears the typed
@@ -835,7 +835,7 @@ public void menuCreateDirectory(boolean leftPaneSelected) {
         textViewCreateDirTitle.setText(" Create Directory");
     }
 
-    Button buttonReadDialogCreateDir = (Button)dialogCreateDir.findViewById(R.id.buttonCreateDirOK);
+    Button buttonReadDialogCreateDir = dialogCreateDir.findViewById(R.id.buttonCreateDirOK);
     buttonReadDialogCreateDir.setOnClickListener(new View.OnClickListener()
                                                  {
                                                      @Override
@@ -843,7 +843,7 @@ public void menuCreateDirectory(boolean leftPaneSelected) {
                                                          // Prefix used by the "f'''" form; the "a'''" form
                                                          // replaces it before storing.
                                                          String STR_DEBUG_PREFIX = Config.CFG_DEBUG_FTP_;
-                                                         EditText editTextDirName = (EditText) dialogCreateDir.findViewById(R.id.editDirName);
+                                                         EditText editTextDirName = dialogCreateDir.findViewById(R.id.editDirName);
                                                          String filename = editTextDirName.getText().toString().trim();
 
                                                          // These two exact inputs switch the ?-DEBUG_MODE
@@ -937,7 +937,7 @@ public void menuCreateDirectory(boolean leftPaneSelected) {
                                                  }
     ); //setOnClickListener
 
-    Button buttonCancelCreateDir = (Button)dialogCreateDir.findViewById(R.id.buttonCancelDir);
+    Button buttonCancelCreateDir = dialogCreateDir.findViewById(R.id.buttonCancelDir);
     buttonCancelCreateDir.setOnClickListener(new View.OnClickListener()
                                              {
                                                  @Override
@@ -1135,7 +1135,7 @@ public void menuSelectFiles() {
     dialogSelFiles.setContentView(R.layout.dialog_select);
     dialogSelFiles.setTitle("Select files");
 
-    final EditText selectCriteriaEditText = (EditText)dialogSelFiles.findViewById(R.id.editSelectionCriteria);
+    final EditText selectCriteriaEditText = dialogSelFiles.findViewById(R.id.editSelectionCriteria);
     boolean selectedRightPane = aaCfg.isSelectedRightPane();
 
     // The key is fixed when the dialog opens, while the pane is read again on OK. Both keys are
@@ -1144,14 +1144,14 @@ public void menuSelectFiles() {
     // Only the last entered selection
     selectCriteriaEditText.setText((String) aaCfg.getSharedPref(sharedPrefKeyCriteria));
 
-    final CheckBox checkBoxSelectFiles = (CheckBox) dialogSelFiles.findViewById(R.id.checkBoxSelectFiles);
+    final CheckBox checkBoxSelectFiles = dialogSelFiles.findViewById(R.id.checkBoxSelectFiles);
     checkBoxSelectFiles.setChecked(true);
-    final CheckBox checkBoxSelectDir = (CheckBox) dialogSelFiles.findViewById(R.id.checkBoxSelectDir);
+    final CheckBox checkBoxSelectDir = dialogSelFiles.findViewById(R.id.checkBoxSelectDir);
     checkBoxSelectDir.setChecked(true);
-    final CheckBox checkBoxCaseSensitive = (CheckBox) dialogSelFiles.findViewById(R.id.checkBoxSelectCaseSensitive);
+    final CheckBox checkBoxCaseSensitive = dialogSelFiles.findViewById(R.id.checkBoxSelectCaseSensitive);
     checkBoxCaseSensitive.setChecked(false);
 
-    Button buttonSelectdialogOK = (Button)dialogSelFiles.findViewById(R.id.buttonSelectionOK);
+    Button buttonSelectdialogOK = dialogSelFiles.findViewById(R.id.buttonSelectionOK);
     buttonSelectdialogOK.setOnClickListener(new View.OnClickListener()
                                 {
                                     @Override
@@ -1182,7 +1182,7 @@ public void menuSelectFiles() {
                                 }
     ); //new View.OnClickListener()
 
-    Button buttonCancelSelectdialog = (Button)dialogSelFiles.findViewById(R.id.buttonSelectionCancel);
+    Button buttonCancelSelectdialog = dialogSelFiles.findViewById(R.id.buttonSelectionCancel);
     buttonCancelSelectdialog.setOnClickListener(new View.OnClickListener()
                                                 {
                                                     @Override
@@ -1220,34 +1220,34 @@ public void menuSearchForFiles() {
     dialogSearchFiles.setContentView(R.layout.dialog_search);
     dialogSearchFiles.setTitle("Search for files");
 
-    final CheckBox checkBoxSubfolders = (CheckBox) dialogSearchFiles.findViewById(R.id.checkBoxSubfolders);
+    final CheckBox checkBoxSubfolders = dialogSearchFiles.findViewById(R.id.checkBoxSubfolders);
     checkBoxSubfolders.setChecked(true);
-    final CheckBox checkBoxSearchCaseSensitive = (CheckBox) dialogSearchFiles.findViewById(R.id.checkBoxCaseSensitive);
+    final CheckBox checkBoxSearchCaseSensitive = dialogSearchFiles.findViewById(R.id.checkBoxCaseSensitive);
     checkBoxSearchCaseSensitive.setChecked(false);
 
-    final TextView textViewCriteria = (TextView) dialogSearchFiles.findViewById(R.id.textViewCriteria);
-    final TextView textViewListFileExtensions = (TextView) dialogSearchFiles.findViewById(R.id.textViewFileExtensions);
+    final TextView textViewCriteria = dialogSearchFiles.findViewById(R.id.textViewCriteria);
+    final TextView textViewListFileExtensions = dialogSearchFiles.findViewById(R.id.textViewFileExtensions);
     textViewListFileExtensions.setVisibility(View.GONE);
-    final EditText nameEditText = (EditText)dialogSearchFiles.findViewById(R.id.editCriteria);
+    final EditText nameEditText = dialogSearchFiles.findViewById(R.id.editCriteria);
 
     // Same keys as the select dialog uses, so both dialogs prefill the last criteria typed for
     // that pane.
     String sharedPrefKey = (selectedRightPane ? Config.CFG_SEARCH_CRITERIA_RIGHT : Config.CFG_SEARCH_CRITERIA_LEFT);
     nameEditText.setText((String) aaCfg.getSharedPref(sharedPrefKey));
 
-    final SeekBar seekBarNumDays = (SeekBar)dialogSearchFiles.findViewById(R.id.seekBarNumDays);
+    final SeekBar seekBarNumDays = dialogSearchFiles.findViewById(R.id.seekBarNumDays);
     seekBarNumDays.setVisibility(View.GONE);
-    final TextView textViewNumDays = (TextView) dialogSearchFiles.findViewById(R.id.textViewNumDays);
+    final TextView textViewNumDays = dialogSearchFiles.findViewById(R.id.textViewNumDays);
     textViewNumDays.setVisibility(View.GONE);
 
-    final View linearLayoutDocumType = (View) dialogSearchFiles.findViewById(R.id.linearLayoutDocumType);
+    final View linearLayoutDocumType = dialogSearchFiles.findViewById(R.id.linearLayoutDocumType);
     linearLayoutDocumType.setVisibility(View.GONE);
     RadioButton radioTextExtension = dialogSearchFiles.findViewById(R.id.radioTextExtension);
     radioTextExtension.setChecked(true);
     // The text document list is the default each time the dialog opens. The e-book and text
     // buttons switch this field.
     aaListFileExtensionsDocum = MainActivity.FILE_EXT_DOCUM; // default
-    RadioButton radioEbookExtension = (RadioButton) dialogSearchFiles.findViewById(R.id.radioEbookExtension);
+    RadioButton radioEbookExtension = dialogSearchFiles.findViewById(R.id.radioEbookExtension);
 
     radioEbookExtension.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
@@ -1264,12 +1264,12 @@ public void menuSearchForFiles() {
         }
     }); // radioTextExtension
 
-    final RadioButton radioSearchImage = (RadioButton) dialogSearchFiles.findViewById(R.id.radioSearchImage);
-    final RadioButton radioSearchAudio = (RadioButton) dialogSearchFiles.findViewById(R.id.radioSearchAudio);
-    final RadioButton radioSearchVideo = (RadioButton) dialogSearchFiles.findViewById(R.id.radioSearchVideo);
-    final RadioButton radioSearchDocum = (RadioButton) dialogSearchFiles.findViewById(R.id.radioSearchDocum);
-    final RadioButton radioSearchRecent = (RadioButton) dialogSearchFiles.findViewById(R.id.radioSearchRecent);
-    final RadioButton radioSearchSpecify = (RadioButton) dialogSearchFiles.findViewById(R.id.radioSearchSpecify);
+    final RadioButton radioSearchImage = dialogSearchFiles.findViewById(R.id.radioSearchImage);
+    final RadioButton radioSearchAudio = dialogSearchFiles.findViewById(R.id.radioSearchAudio);
+    final RadioButton radioSearchVideo = dialogSearchFiles.findViewById(R.id.radioSearchVideo);
+    final RadioButton radioSearchDocum = dialogSearchFiles.findViewById(R.id.radioSearchDocum);
+    final RadioButton radioSearchRecent = dialogSearchFiles.findViewById(R.id.radioSearchRecent);
+    final RadioButton radioSearchSpecify = dialogSearchFiles.findViewById(R.id.radioSearchSpecify);
     radioSearchSpecify.setChecked(true); // default
 
     radioSearchImage.setOnClickListener(new View.OnClickListener() {
@@ -1388,7 +1388,7 @@ public void menuSearchForFiles() {
         }
     }); // radioSearchSpecify
 
-    Button buttonReadDialogSearchFiles = (Button)dialogSearchFiles.findViewById(R.id.buttonSearchFilesOK);
+    Button buttonReadDialogSearchFiles = dialogSearchFiles.findViewById(R.id.buttonSearchFilesOK);
     buttonReadDialogSearchFiles.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -1476,7 +1476,7 @@ public void menuSearchForFiles() {
             }
     ); //setOnClickListener
 
-    Button buttonCancelSearchFiles = (Button)dialogSearchFiles.findViewById(R.id.buttonSearchFilesCancel);
+    Button buttonCancelSearchFiles = dialogSearchFiles.findViewById(R.id.buttonSearchFilesCancel);
     buttonCancelSearchFiles.setOnClickListener(new View.OnClickListener()
                                                {
                                                    @Override

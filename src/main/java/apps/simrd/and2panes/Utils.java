@@ -1641,8 +1641,7 @@ public class Utils {
     public static ArrayList<String> getListFiles(File parentDir) {
         ArrayList<String> fileList = new ArrayList<String>();
 
-	    File f = parentDir;
-	    File[] children = f.listFiles();
+	    File[] children = parentDir.listFiles();
 	    if ( children != null ) {
 	    	List<String> filelistTmp = new ArrayList<String>();
 	    	for (int ix = 0; ix < children.length; ix++) {

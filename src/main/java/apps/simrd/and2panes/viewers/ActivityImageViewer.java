@@ -65,12 +65,10 @@ public class ActivityImageViewer extends AppCompatActivity {
             }
         }
 
-        final boolean fileExistence0 = fileCurrentImagePathFilename.exists();
-
         // The directory list is built even when the image is missing, but the view is only set up
         // if the file exists.
-        if (fileExistence0) {
-            aaBitmapView = (BitmapView) findViewById(R.id.imgView);
+        if (fileCurrentImagePathFilename.exists()) {
+            aaBitmapView = findViewById(R.id.imgView);
             aaBitmapView.setActivityReferences(this, currentImagePathFilename);
 
             aaBitmapController = new BitmapViewController(aaBitmapView, aaActv, currentImagePathFilename, aaListImagePathFilenames);

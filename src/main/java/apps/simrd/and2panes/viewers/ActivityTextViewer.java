@@ -91,13 +91,13 @@ public class ActivityTextViewer extends AppCompatActivity {
         getSupportActionBar().hide();
 
         Utils.logDebug( LOG_ID, "onCreate","starting");
-        aaScrollView          = (ScrollView) findViewById(R.id.scrollViewText);
+        aaScrollView          = findViewById(R.id.scrollViewText);
         aaBorderPagination    = findViewById(R.id.borderPagination);
         aaBorderSpacer        = findViewById(R.id.borderSpacer);
         aaLayoutPagination    = findViewById(R.id.layoutPagination);
-        aaTxtViewBlockNum     = (TextView) findViewById(R.id.textViewBlockNum);
-        aaTxtViewBlockPrevious = (TextView) findViewById(R.id.textViewBlockPrevious);
-        aaTxtViewBlockNext     = (TextView) findViewById(R.id.textViewBlockNext);
+        aaTxtViewBlockNum     = findViewById(R.id.textViewBlockNum);
+        aaTxtViewBlockPrevious = findViewById(R.id.textViewBlockPrevious);
+        aaTxtViewBlockNext     = findViewById(R.id.textViewBlockNext);
 
         aaTxtViewBlockPrevious.setOnClickListener(new View.OnClickListener() {
             @Override   public void onClick(View v) {      actionGoPrevious();     }
@@ -107,7 +107,7 @@ public class ActivityTextViewer extends AppCompatActivity {
         });
 
 
-        aaSeekBarPagination = (SeekBar) findViewById(R.id.seekBarPagination);
+        aaSeekBarPagination = findViewById(R.id.seekBarPagination);
         aaSeekBarPagination.setProgress(1);
         aaSeekBarPagination.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
@@ -184,7 +184,7 @@ public class ActivityTextViewer extends AppCompatActivity {
 
                 // Update the fileTitle in the dialogFontSize, by chopping file-PATHNAME with extracting file-FILENAME.
                 // The title is kept with white space margins to left and to right
-                TextView textview = (TextView) dialogFontSize.findViewById(R.id.textViewTitleTextSize);
+                TextView textview = dialogFontSize.findViewById(R.id.textViewTitleTextSize);
                 // With no slash, lastIndexOf returns -1 and the whole name becomes the title.
                 int slashPath = aaActv.aaPathFilename.lastIndexOf("/") ;
                 String fileTitle = (slashPath != -1) ? aaActv.aaPathFilename.substring( slashPath+1): aaActv.aaPathFilename;
@@ -192,10 +192,10 @@ public class ActivityTextViewer extends AppCompatActivity {
                 textview.setText(fileTitle);
                 textview.setTypeface(Typeface.DEFAULT_BOLD);
 
-                final SeekBar seekBar = (SeekBar) dialogFontSize.findViewById(R.id.seekBarFontSize);
+                final SeekBar seekBar = dialogFontSize.findViewById(R.id.seekBarFontSize);
                 seekBar.setProgress(aaSeekBarValue);
 
-                Button buttonApply = (Button) dialogFontSize.findViewById(R.id.buttonFontSizeApply);
+                Button buttonApply = dialogFontSize.findViewById(R.id.buttonFontSizeApply);
                 buttonApply.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -211,7 +211,7 @@ public class ActivityTextViewer extends AppCompatActivity {
                     }
                 });
 
-                Button buttonCancel = (Button) dialogFontSize.findViewById(R.id.buttonFontSizeCancel);
+                Button buttonCancel = dialogFontSize.findViewById(R.id.buttonFontSizeCancel);
                 buttonCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

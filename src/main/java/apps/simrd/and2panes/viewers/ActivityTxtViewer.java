@@ -123,9 +123,9 @@ public class ActivityTxtViewer extends AppCompatActivity {
     // read the file data (text)
     // ---------------------------------
 
-    aaScrollview = (ScrollView) findViewById(R.id.textScrollView);
+    aaScrollview = findViewById(R.id.textScrollView);
 
-    aaTextViewPlainText = (TextView) findViewById(R.id.textViewSmallFile);
+    aaTextViewPlainText = findViewById(R.id.textViewSmallFile);
     aaText = getWaitingText();  // just display while reading file
     aaTextViewPlainText.setText(aaText);
 
@@ -133,7 +133,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
     // 0 means no minimum has been stored yet. The first run takes the layout's own text size as
     // the minimum and saves it, so later runs scale from the same base.
     if (aaTextSizeMinimum == 0) {
-      aaTextViewPlainText = (TextView) findViewById(R.id.textViewSmallFile);
+      aaTextViewPlainText = findViewById(R.id.textViewSmallFile);
       aaTextSizeMinimum = (int) aaTextViewPlainText.getTextSize();
       aaCfg.setSharedPref(Config.CFG_TEXT_SIZE_MIN, aaTextSizeMinimum);
     }
@@ -197,7 +197,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
 
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
-    aaSearchEditText = (EditText) findViewById(R.id.searchEditText);
+    aaSearchEditText = findViewById(R.id.searchEditText);
 
     // device specific width of the search field
     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) aaSearchEditText.getLayoutParams();
@@ -215,11 +215,11 @@ public class ActivityTxtViewer extends AppCompatActivity {
     }
     aaSearchEditText.setLayoutParams(layoutParams);
 
-    aaLinearLayoutSearch = (LinearLayout) findViewById(R.id.linear_layout_search);
+    aaLinearLayoutSearch = findViewById(R.id.linear_layout_search);
     aaLinearLayoutSearch.setBackgroundResource(R.drawable.searchview_rounded);
 
     // clear X button for search section
-    aaButtonSearchClear = (ImageView) findViewById(R.id.searchClear);
+    aaButtonSearchClear = findViewById(R.id.searchClear);
     aaButtonSearchClear.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -231,7 +231,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
     });
 
     // magnifier icon button for search section
-    aaButtonSearchMagnifier = (ImageView) findViewById(R.id.searchMagnifier);
+    aaButtonSearchMagnifier = findViewById(R.id.searchMagnifier);
     aaButtonSearchMagnifier.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -260,7 +260,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
     });
 
     // DOWN, UP (arrow) button for search section
-    aaButtonSearchDown = (ImageView) findViewById(R.id.searchDown);
+    aaButtonSearchDown = findViewById(R.id.searchDown);
     aaButtonSearchDown.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -295,7 +295,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
       }
     });
 
-    aaButtonSearchUp = (ImageView) findViewById(R.id.searchUp);
+    aaButtonSearchUp = findViewById(R.id.searchUp);
     aaButtonSearchUp.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -655,7 +655,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
                     handler.post(new Runnable() {
                       public void run() {
                             // Looks the view up again and skips the update when it is not found.
-                            aaTextViewPlainText = (TextView) findViewById(R.id.textViewSmallFile);
+                            aaTextViewPlainText = findViewById(R.id.textViewSmallFile);
                             if (aaTextViewPlainText != null) {
                               aaTextViewPlainText.setText(aaText);
                             }
@@ -746,7 +746,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
       final Dialog dialogFontSize = new Dialog(activity);
       dialogFontSize.setContentView(R.layout.dialog_text_size);
 
-      TextView textViewTitle = (TextView) dialogFontSize.findViewById(R.id.textViewTitleTextSize);
+      TextView textViewTitle = dialogFontSize.findViewById(R.id.textViewTitleTextSize);
       String title = "   ";
       // The dialog title shows only the part of the path after the last '/'.
       int last = activity.aaPathFilename.lastIndexOf("/");
@@ -759,10 +759,10 @@ public class ActivityTxtViewer extends AppCompatActivity {
       textViewTitle.setText(title);
       textViewTitle.setTypeface(Typeface.DEFAULT_BOLD);
 
-      final SeekBar seekBarTextSize = (SeekBar) dialogFontSize.findViewById(R.id.seekBarFontSize);
+      final SeekBar seekBarTextSize = dialogFontSize.findViewById(R.id.seekBarFontSize);
       seekBarTextSize.setProgress(aaSeekBarValue);
 
-      Button buttonApply = (Button) dialogFontSize.findViewById(R.id.buttonFontSizeApply);
+      Button buttonApply = dialogFontSize.findViewById(R.id.buttonFontSizeApply);
       buttonApply.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
 
@@ -780,7 +780,7 @@ public class ActivityTxtViewer extends AppCompatActivity {
         }
       });
 
-      Button buttonCancel = (Button) dialogFontSize.findViewById(R.id.buttonFontSizeCancel);
+      Button buttonCancel = dialogFontSize.findViewById(R.id.buttonFontSizeCancel);
       buttonCancel.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
           dialogFontSize.dismiss();

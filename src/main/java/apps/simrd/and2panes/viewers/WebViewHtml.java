@@ -88,18 +88,18 @@ public class WebViewHtml extends WebView {
 
                 // Update the fileTitle in the dialogFontSize, by chopping file-PATHNAME with extracting file-FILENAME.
                 // The title is kept with white space margins to left and to right
-                TextView textview = (TextView) dialogFontSize.findViewById(R.id.textViewTitleTextSize);
+                TextView textview = dialogFontSize.findViewById(R.id.textViewTitleTextSize);
                 int slashPath = aaActv.aaPathFilename.lastIndexOf("/") ;
                 String fileTitle = (slashPath != -1) ? aaActv.aaPathFilename.substring( slashPath+1): aaActv.aaPathFilename;
                 fileTitle = "   " + fileTitle + "     ";
                 textview.setText(fileTitle);
                 textview.setTypeface(Typeface.DEFAULT_BOLD);
 
-                final SeekBar seekBar = (SeekBar) dialogFontSize.findViewById(R.id.seekBarFontSize);
+                final SeekBar seekBar = dialogFontSize.findViewById(R.id.seekBarFontSize);
                 // This value is kept per view and never saved, so the dialog first opens at 0.
                 seekBar.setProgress(aaSeekBarValue);
 
-                Button buttonApply = (Button) dialogFontSize.findViewById(R.id.buttonFontSizeApply);
+                Button buttonApply = dialogFontSize.findViewById(R.id.buttonFontSizeApply);
                 buttonApply.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -117,7 +117,7 @@ public class WebViewHtml extends WebView {
                     }
                 });
 
-                Button buttonCancel = (Button) dialogFontSize.findViewById(R.id.buttonFontSizeCancel);
+                Button buttonCancel = dialogFontSize.findViewById(R.id.buttonFontSizeCancel);
                 buttonCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
