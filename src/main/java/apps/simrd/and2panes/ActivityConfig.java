@@ -168,8 +168,8 @@ public class ActivityConfig extends AppCompatActivity {
         }
         checkboxFtpAutoReconnection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                boolean searchMode = checkboxFtpAutoReconnection.isChecked();
-                aaCfg.setSharedPref(Config.CFG_FTP_AUTO_RECONNECTION, searchMode);
+                boolean isChecked = checkboxFtpAutoReconnection.isChecked();
+                aaCfg.setSharedPref(Config.CFG_FTP_AUTO_RECONNECTION, isChecked);
             }
         });
 

@@ -27,7 +27,7 @@ import java.util.Map;
 public class ActivityConfigCleanup extends AppCompatActivity {
 
     // debugging
-    private static final String LOG_ID = "ActivityHtmlViewer";
+    private static final String LOG_ID = "ActivityConfigCleanup";
     /**
      * Kept for use as a Context inside the list and dialog listeners.
      */

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.List;
 
 public class ActivityPathSelection extends AppCompatActivity {
-    private static final String LOG_ID = "ActivityHtmlViewer";
+    private static final String LOG_ID = "ActivityPathSelection";
     private ActivityPathSelection activity;
     public Config config;
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.apache.commons.net.ftp.FTPFile;
 
-// class FilePaneAdapter is used to populate a LISTV in the left or right pane.
+// class FilePaneAdapter is used to populate a ListView in the left or right pane.
 public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
 
   // ------------------------------------
@@ -91,7 +91,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
 
 
   /** Reload the pane's backing data from the device (when not connected to FTP)
-   * and trigger the LISTV to be updated.
+   * and trigger the ListView to be updated.
    */
   public void refreshListView(){
     if( !this.aaActv.aaFtpConnected){
@@ -101,7 +101,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
   }
 
 
-  /** Empty the LISTV-s backing data without changing the pane's aaCurrentPath.
+  /** Empty the ListView's backing data without changing the pane's aaCurrentPath.
    */
   public void emptyListOfEntries(){
     this.aaListOfEntries.clear();
@@ -397,19 +397,19 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
 
 
   /** Select all entries from current pane backing data which match the search criteria.
-   * @param filllterWildcard The string used for matching entries, which can contain the wildcards ? *
+   * @param filterWildcard The string used for matching entries, which can contain the wildcards ? *
    * @param includeFiles Flag to indicate if file entries should be included or excluded from selection
    * @param includeDirectories Flag to indicate if directory entries should be included or excluded from selection
    * @param caseSensitive Switch if match the string exactly with case, or ignoring case
    */
-  public void selectFromCriteria( final String filllterWildcard,
+  public void selectFromCriteria( final String filterWildcard,
                                   final boolean includeFiles,
                                   final boolean includeDirectories,
                                   final boolean caseSensitive){
 
       // Prefixing "(?i)" makes the whole pattern case-insensitive. String.matches needs the entire
       // name to fit, and directory names include their trailing "/".
-      final String filterRegex = (caseSensitive ? "" : "(?i)") + Utils.wildcard2Regex(filllterWildcard);
+      final String filterRegex = (caseSensitive ? "" : "(?i)") + Utils.wildcard2Regex(filterWildcard);
       int matchCount = 0;
       for( int countEntries=0; countEntries < this.aaListOfEntries.size(); countEntries++){
         final FileEntry entry = this.aaListOfEntries.get( countEntries);
@@ -459,7 +459,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
   }
 
 
-  /** Renders a single row in the LISTV.
+  /** Renders a single row in the ListView.
    */
   @Override
   public View getView( int position, View convertView, ViewGroup parent) {
@@ -519,7 +519,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
         linLayOuter.setOrientation( LinearLayout.VERTICAL);
         if( entry.path != null) {
           // search result: display file with its path
-          txtView.setText( ' '+ Utils.removePathEmulatedO( entry.path) + '\n' + "     "+filename);
+          txtView.setText( ' '+ Utils.removePathEmulated0( entry.path) + '\n' + "     "+filename);
         } else {
           txtView.setText( "  "+filename);
         }
@@ -745,35 +745,34 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
     } // for listOfFilenames
 
     // Sort settings are per pane. The type preference must be set: "D" date, "S" size, "E"
-    // extension, anything else sorts by name. comparatorFileDate holds whichever comparator is
-    // chosen.
+    // extension, anything else sorts by name.
     final boolean sortDescending = (Boolean)this.aaCfg.getSharedPref( (this.aaLeftPane ? Config.CFG_SORT_DESCENDING_LEFT : Config.CFG_SORT_DESCENDING_RIGHT));
     final String sortType = (String)this.aaCfg.getSharedPref( (this.aaLeftPane ? Config.CFG_SORT_TYPE_LEFT : Config.CFG_SORT_TYPE_RIGHT));
 
-    final Comparator< FileEntry > comparatorFileDate;
+    final Comparator< FileEntry > fileComparator;
     if( sortType.equals( Config.SORT_TYPE_DATE)) {
       if( sortDescending) {
-        comparatorFileDate= new FileDateComparatorDesc();
+        fileComparator= new FileDateComparatorDesc();
       } else {
-        comparatorFileDate = new FileDateComparatorAsc();
+        fileComparator = new FileDateComparatorAsc();
       }
     } else if( sortType.equals( Config.SORT_TYPE_SIZE)) {
       if( sortDescending) {
-        comparatorFileDate= new FileSizeComparatorDesc();
+        fileComparator= new FileSizeComparatorDesc();
       } else {
-        comparatorFileDate = new FileSizeComparatorAsc();
+        fileComparator = new FileSizeComparatorAsc();
       }
     } else if( sortType.equals( Config.SORT_TYPE_EXTENSION)) {
       if( sortDescending) {
-        comparatorFileDate= new FileExtComparatorDesc();
+        fileComparator= new FileExtComparatorDesc();
       } else {
-        comparatorFileDate = new FileExtComparatorAsc();
+        fileComparator = new FileExtComparatorAsc();
       }
     } else {
       if( sortDescending) {
-        comparatorFileDate= new FilenameComparatorDesc();
+        fileComparator= new FilenameComparatorDesc();
       } else {
-        comparatorFileDate = new FilenameComparatorAsc();
+        fileComparator = new FilenameComparatorAsc();
       }
     }
 
@@ -783,7 +782,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
     if(( sortType.equals( Config.SORT_TYPE_EXTENSION) || sortType.equals( Config.SORT_TYPE_SIZE) || sortType.equals( Config.SORT_TYPE_DATE))
             && (this.aaListOfEntries != null)) {
       // directories first, then the sorted files
-      Collections.sort( listOfPaneEntriesFilesOnly, comparatorFileDate);
+      Collections.sort( listOfPaneEntriesFilesOnly, fileComparator);
       this.aaListOfEntries.clear();
       this.aaListOfEntries.add( addNewDirEntry);
       this.aaListOfEntries.addAll( listOfPaneEntriesDirsOnly);
@@ -791,7 +790,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
 
     } else {
       if( this.aaListOfEntries != null) {
-        Collections.sort( listOfPaneEntries, comparatorFileDate);
+        Collections.sort( listOfPaneEntries, fileComparator);
         this.aaListOfEntries.clear();
         this.aaListOfEntries.add( addNewDirEntry);
         this.aaListOfEntries.addAll( listOfPaneEntries);
@@ -828,14 +827,14 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
       // "../" entry, and is sorted as one list, so directories and files are mixed whatever the
       // sort type.
       this.aaListOfEntries.addAll( this.aaIO.listSearchResultsLeft);
-      Collections.sort(this.aaListOfEntries, comparatorFileDate);
+      Collections.sort(this.aaListOfEntries, fileComparator);
 
     } else if( !this.aaLeftPane && this.aaIO.listSearchResultsRight != null &&
             this.aaIO.listSearchResultsRight.size() > 0) {
       // if there was a previous search, only display that list
       this.aaListOfEntries.clear();
       this.aaListOfEntries.addAll(this.aaIO.listSearchResultsRight);
-      Collections.sort(this.aaListOfEntries, comparatorFileDate);
+      Collections.sort(this.aaListOfEntries, fileComparator);
     }
     // other app versions show only the empty placeholder entry
     final String appVersion = (String)this.aaCfg.getSharedPref( Config.CFG_APP_VERSION);
@@ -898,37 +897,37 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
     final String sortType = (String)this.aaCfg.getSharedPref( Config.CFG_SORT_TYPE_RIGHT);
     Utils.logDebug( LOG_ID, "populateFtpEntries", "sortType = "+sortType + (sortDescending ? " DEScending" : " ASCending"));
 
-    final Comparator< FileEntry > comparatorFileDate;
+    final Comparator< FileEntry > fileComparator;
     if( sortType.equals( Config.SORT_TYPE_DATE)) {
       if( sortDescending) {
-        comparatorFileDate= new FileDateComparatorDesc();
+        fileComparator= new FileDateComparatorDesc();
       } else {
-        comparatorFileDate = new FileDateComparatorAsc();
+        fileComparator = new FileDateComparatorAsc();
       }
     } else if( sortType.equals( Config.SORT_TYPE_SIZE)) {
       if( sortDescending) {
-        comparatorFileDate= new FileSizeComparatorDesc();
+        fileComparator= new FileSizeComparatorDesc();
       } else {
-        comparatorFileDate = new FileSizeComparatorAsc();
+        fileComparator = new FileSizeComparatorAsc();
       }
     } else if( sortType.equals( Config.SORT_TYPE_EXTENSION)) {
       if( sortDescending) {
-        comparatorFileDate= new FileExtComparatorDesc();
+        fileComparator= new FileExtComparatorDesc();
       } else {
-        comparatorFileDate = new FileExtComparatorAsc();
+        fileComparator = new FileExtComparatorAsc();
       }
     } else {
       if( sortDescending) {
-        comparatorFileDate= new FilenameComparatorDesc();
+        fileComparator= new FilenameComparatorDesc();
       } else {
-        comparatorFileDate = new FilenameComparatorAsc();
+        fileComparator = new FilenameComparatorAsc();
       }
     }
 
     if(( sortType.equals( Config.SORT_TYPE_EXTENSION) || sortType.equals( Config.SORT_TYPE_SIZE) || sortType.equals( Config.SORT_TYPE_DATE))
       && (this.aaListOfEntries != null)) {
       // directories first, then the sorted files
-      Collections.sort( listOfPaneEntriesFilesOnly, comparatorFileDate);
+      Collections.sort( listOfPaneEntriesFilesOnly, fileComparator);
       this.aaListOfEntries.clear();
       this.aaListOfEntries.add( addNewDirEntry);
       if( sortDescending) {
@@ -939,7 +938,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
       this.aaListOfEntries.addAll( listOfPaneEntriesFilesOnly);
 
     } else {
-      Collections.sort( listOfPaneEntries, comparatorFileDate);
+      Collections.sort( listOfPaneEntries, fileComparator);
       this.aaListOfEntries.clear();
       this.aaListOfEntries.add( addNewDirEntry);
       this.aaListOfEntries.addAll( listOfPaneEntries);
@@ -951,7 +950,7 @@ public class FilePaneAdapter extends ArrayAdapter< FileEntry >{
       // if there was a previous search, only display that list
       this.aaListOfEntries.clear();
       this.aaListOfEntries.addAll( this.aaIO.listSearchResultsRight);
-      Collections.sort( this.aaListOfEntries, comparatorFileDate);
+      Collections.sort( this.aaListOfEntries, fileComparator);
     }
 
     this.notifyDataSetChanged();

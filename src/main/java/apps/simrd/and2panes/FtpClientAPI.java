@@ -1142,10 +1142,11 @@ public class FtpClientAPI
 
 	
 	//===========================================================================================
-	// Get the message for the FTP reply code from the mapFtpReplyCodes HashMap.
+	// Check whether a local path lies inside the specified directory.
 	// 
-	// @param pReplyCode	The FTP reply code
-	// @return 				The message, or an empty string if the code is not mapped
+	// @param pDirPath		The directory
+	// @param pFullPath		The path to check
+	// @return 				True if the path lies below the directory
 	//===========================================================================================
 	private static boolean isInsideDirectory(String pDirPath, String pFullPath) throws IOException
 	{

@@ -823,7 +823,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 	}
 
 	/** background thread - does upload or download for all entries */
-	private boolean ftpCopySelectedEntries(String mode, String sourcePath, List<FileEntry> entries, String sourceList_DirRIGHT, String outputPath) {
+	private boolean ftpCopySelectedEntries(String mode, String sourcePath, List<FileEntry> entries, String localPath, String outputPath) {
 		File sourceFile;
 		aaCopyOK = true;
 		aaReplyCode = 0;
@@ -869,7 +869,7 @@ public class FtpOperation extends AsyncTask<String, Integer, String> {
 					if (isDirectory1) { // if it is a download directory
 						destinationFileExists = false; // dont care because for dir must always be false
 					} else {
-						fileOrDirName = sourceList_DirRIGHT + "/" + filename;
+						fileOrDirName = localPath + "/" + filename;
 						File file = new File(fileOrDirName);
 						destinationFileExists = file.exists();
 					}

@@ -691,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 
 		boolean populateListViews = true;
 		boolean isRightPane = aaCfg.isSelectedRightPane();
-		boolean ssinglePaneMode = (boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_PANE_MODE);
+		boolean isSinglePaneMode = (boolean) aaCfg.getSharedPref(Config.CFG_SINGLE_PANE_MODE);
 		// When FTP is connected, the remote directory is listed again in the background instead of
 		// rereading local storage.
 		if (aaActv.aaFtpConnected) {
@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		}
 
 		// The toast is skipped in single-pane portrait mode while the left pane is selected.
-		if (aaPortrait && ssinglePaneMode && ! isRightPane) {
+		if (aaPortrait && isSinglePaneMode && ! isRightPane) {
 			populateListViews = false;
 		}
 
@@ -1198,7 +1198,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		if (aaIO.listSearchResultsLeft != null) {
     		// An empty result list leaves the normal path bar and the "+"/"?" buttons as they are.
     		if (aaIO.listSearchResultsLeft.size() > 0) {
-    			String searchPath = Utils.removePathEmulatedO(aaIO.searchPathLeft);
+    			String searchPath = Utils.removePathEmulated0(aaIO.searchPathLeft);
     			String pathDesc = "  " + aaIO.searchCriteriaLeft 
     					+ " = " + aaIO.listSearchResultsLeft.size() + "   "
     					+ searchPath;
@@ -1231,7 +1231,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
     	
 		if (aaIO.listSearchResultsRight != null) {
     		if (aaIO.listSearchResultsRight.size() > 0) {
-    			String searchPath = Utils.removePathEmulatedO(aaIO.searchPathRight);
+    			String searchPath = Utils.removePathEmulated0(aaIO.searchPathRight);
     			String pathDesc = "  " + aaIO.searchCriteriaRight 
     					+ " = " + aaIO.listSearchResultsRight.size() + "   "
     					+ searchPath;
@@ -1274,9 +1274,9 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 			return;
 		}
 
-        View layoutTapActionBarLeft;
+        View layoutTapActionBar;
         if (useRightPane) {
-			layoutTapActionBarLeft = findViewById(R.id.layoutTapActionBarRight);
+			layoutTapActionBar = findViewById(R.id.layoutTapActionBarRight);
 			aaGui.textViewPathBarRight1.setVisibility(View.VISIBLE);
 			aaGui.textViewPathBarRight1.setBackgroundColor(Color.BLACK);
 			aaGui.textViewPathBarRight1.setTextColor(Color.YELLOW);
@@ -1298,7 +1298,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 
 			aaGui.textViewPathBarRight1.setText(connectMessage);
         } else {
-			layoutTapActionBarLeft = findViewById(R.id.layoutTapActionBarLeft);
+			layoutTapActionBar = findViewById(R.id.layoutTapActionBarLeft);
 			aaGui.textViewPathBarLeft1.setVisibility(View.VISIBLE);
 			aaGui.textViewPathBarLeft1.setBackgroundColor(Color.BLACK);
 			aaGui.textViewPathBarLeft1.setTextColor(Color.YELLOW);
@@ -1319,7 +1319,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 
 		// This hides the tap action bar of whichever pane shows the message. setPathBars makes it
 		// visible again.
-		layoutTapActionBarLeft.setVisibility(View.GONE);
+		layoutTapActionBar.setVisibility(View.GONE);
     }
 
    

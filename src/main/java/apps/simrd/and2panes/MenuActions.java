@@ -348,12 +348,12 @@ public void menuCopy() {
 
     // The arrow points from the selected pane to the other one: with the left pane selected it is
     // "----->".
-    boolean leftPaneSelecteddd = (hostActivity.aaAdapterSelected == hostActivity.aaAdapterPaneLeft);
+    boolean leftPaneSelected = (hostActivity.aaAdapterSelected == hostActivity.aaAdapterPaneLeft);
     // Select the left pane ==> change the copy arrow to point to the right
-    String arrow  = (leftPaneSelecteddd ? ARROW_TO_RIGHT : ARROW_TO_LEFT);
+    String arrow  = (leftPaneSelected ? ARROW_TO_RIGHT : ARROW_TO_LEFT);
     String labelMove2panes = "Move LEFT to right " + arrow;
     String labelCopy2panes = "Copy LEFT to right " + arrow;
-    if (!leftPaneSelecteddd) {
+    if (!leftPaneSelected) {
         labelMove2panes = "Move RIGHT to left " + arrow;
         labelCopy2panes = "Copy RIGHT to left " + arrow;
     }
@@ -842,7 +842,7 @@ public void menuCreateDirectory(boolean leftPaneSelected) {
                                                      public void onClick(View v) {
                                                          // Prefix used by the "f'''" form; the "a'''" form
                                                          // replaces it before storing.
-                                                         String STR_DEBUG_PREFIX = Config.CFG_DEBUG_FTP_;
+                                                         String strDebugPrefix = Config.CFG_DEBUG_FTP_;
                                                          EditText editTextDirName = dialogCreateDir.findViewById(R.id.editDirName);
                                                          String filename = editTextDirName.getText().toString().trim();
 
@@ -873,8 +873,8 @@ public void menuCreateDirectory(boolean leftPaneSelected) {
                                                              String strVariableValue = filename.substring(6);
                                                              try {
                                                                  if (filename.startsWith("a'''")) {
-                                                                     STR_DEBUG_PREFIX = Config.CFG_DEBUG_LOCAL_;
-                                                                     aaCfg.setSharedPref(STR_DEBUG_PREFIX + strVariableKey, strVariableValue);
+                                                                     strDebugPrefix = Config.CFG_DEBUG_LOCAL_;
+                                                                     aaCfg.setSharedPref(strDebugPrefix + strVariableKey, strVariableValue);
                                                                  }
                                                                  else { // filename.startsWith("f'''")
                                                                      // A non-numeric value after "f'''" throws
@@ -882,9 +882,9 @@ public void menuCreateDirectory(boolean leftPaneSelected) {
                                                                      // is stored and no toast is shown, but the dialog
                                                                      // still closes.
                                                                      int intVal = Integer.parseInt(strVariableValue);
-                                                                     aaCfg.setSharedPref(STR_DEBUG_PREFIX + strVariableKey, intVal);
+                                                                     aaCfg.setSharedPref(strDebugPrefix + strVariableKey, intVal);
                                                                  }
-                                                                 String aaMessage = STR_DEBUG_PREFIX + strVariableKey + " = " + strVariableValue;
+                                                                 String aaMessage = strDebugPrefix + strVariableKey + " = " + strVariableValue;
                                                                  Toast.makeText(hostActivity, aaMessage, Toast.LENGTH_SHORT).show();
                                                              } catch (NumberFormatException e) {
                                                              }

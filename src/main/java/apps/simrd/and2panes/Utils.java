@@ -233,7 +233,7 @@ public class Utils {
         return newFilename;
     }
 
-    public static String removePathEmulatedO( String workPath) {
+    public static String removePathEmulated0( String workPath) {
         if ( workPath.startsWith(SDCARD_PATH) ) {
             workPath = workPath.substring(19);
         }
@@ -389,42 +389,42 @@ public class Utils {
             line = line.replaceAll(">","&gt;");
             line = line+" ";
             // color comments
-            int commEnd = line.indexOf("/*");
-            int commBeg = line.indexOf("*/");
-            if (isInComment && commBeg != -1) {
-                line = line.substring(0, commBeg+2) + "</font>" + line.substring(commBeg+2);
+            int commBeg = line.indexOf("/*");
+            int commEnd = line.indexOf("*/");
+            if (isInComment && commEnd != -1) {
+                line = line.substring(0, commEnd+2) + "</font>" + line.substring(commEnd+2);
                 retv.append(line+"\n");
                 isInComment = false;
                 continue;
-            } else if (!isInComment && commEnd != -1 && commBeg!=-1 && commBeg> commEnd) {
-                line = line.substring(0,commEnd) + "<font color=blue>" + line.substring(commEnd,commBeg+2) +"</font> " + line.substring(commBeg+2);
+            } else if (!isInComment && commBeg != -1 && commEnd!=-1 && commEnd> commBeg) {
+                line = line.substring(0,commBeg) + "<font color=blue>" + line.substring(commBeg,commEnd+2) +"</font> " + line.substring(commEnd+2);
                 retv.append(line+"\n");
                 continue;
             } else if ( isInComment ) {
                 line = "<font color=blue>" + line +"</font> ";
                 retv.append(line+"\n");
                 continue;
-            } else if (commEnd!=-1 && (commEnd==0 || Character.isWhitespace(line.charAt(commEnd-1)))) {
-                commBeg= line.indexOf("*/");
-                if (commBeg == -1) {
-                    line = line.substring(0, commEnd) + "<font color=blue>" + line.substring(commEnd);
+            } else if (commBeg!=-1 && (commBeg==0 || Character.isWhitespace(line.charAt(commBeg-1)))) {
+                commEnd= line.indexOf("*/");
+                if (commEnd == -1) {
+                    line = line.substring(0, commBeg) + "<font color=blue>" + line.substring(commBeg);
                     isInComment = true;
                     retv.append(line+"\n");
                     continue;
-                } else if (commBeg> commEnd+2) {
-                    line = line.substring(0,commEnd) + "<font color=blue>" + line.substring(commEnd,commBeg+2) + line.substring(commBeg+2);
+                } else if (commEnd> commBeg+2) {
+                    line = line.substring(0,commBeg) + "<font color=blue>" + line.substring(commBeg,commEnd+2) + line.substring(commEnd+2);
                     retv.append(line+"\n");
                     continue;
                 } else {
-                    line = line.substring(0,commEnd) + "<font color=blue>" + line.substring(commEnd);
+                    line = line.substring(0,commBeg) + "<font color=blue>" + line.substring(commBeg);
                     retv.append(line+"\n");
                     continue;
                 }
             }
             // line comments
-            commEnd = line.indexOf("//");
-            if (commEnd != -1) {
-                line = line.substring(0,commEnd) + "<font color=blue>" + line.substring(commEnd) + "</font>";
+            commBeg = line.indexOf("//");
+            if (commBeg != -1) {
+                line = line.substring(0,commBeg) + "<font color=blue>" + line.substring(commBeg) + "</font>";
                 retv.append(line+"\n");
                 continue;
             }
@@ -979,42 +979,42 @@ public class Utils {
             line = line.replaceAll(">","&gt;");
             line = line+" ";
             // color comments
-            int commEnd = line.indexOf("/*");
-            int commBeg = line.indexOf("*/");
-            if (isInComment && commBeg != -1) {
-                line = line.substring(0, commBeg+2) + "</font>" + line.substring(commBeg+2);
+            int commBeg = line.indexOf("/*");
+            int commEnd = line.indexOf("*/");
+            if (isInComment && commEnd != -1) {
+                line = line.substring(0, commEnd+2) + "</font>" + line.substring(commEnd+2);
                 retv.append(line+"\n");
                 isInComment = false;
                 continue;
-            } else if (!isInComment && commEnd != -1 && commBeg!=-1 && commBeg>commEnd ) {
-                line = line.substring(0,commEnd) + "<font color=blue>" + line.substring(commEnd,commBeg+2) +"</font> " + line.substring(commBeg+2);
+            } else if (!isInComment && commBeg != -1 && commEnd!=-1 && commEnd>commBeg ) {
+                line = line.substring(0,commBeg) + "<font color=blue>" + line.substring(commBeg,commEnd+2) +"</font> " + line.substring(commEnd+2);
                 retv.append(line+"\n");
                 continue;
             } else if ( isInComment ) {
                 line = "<font color=blue>" + line +"</font> ";
                 retv.append(line+"\n");
                 continue;
-            } else if (commEnd!=-1 && (commEnd==0 || Character.isWhitespace(line.charAt(commEnd-1)))) {
-                commBeg= line.indexOf("*/");
-                if (commBeg == -1) {
-                    line = line.substring(0, commEnd) + "<font color=blue>" + line.substring(commEnd);
+            } else if (commBeg!=-1 && (commBeg==0 || Character.isWhitespace(line.charAt(commBeg-1)))) {
+                commEnd= line.indexOf("*/");
+                if (commEnd == -1) {
+                    line = line.substring(0, commBeg) + "<font color=blue>" + line.substring(commBeg);
                     isInComment = true;
                     retv.append(line+"\n");
                     continue;
-                } else if (commBeg> commEnd+2) {
-                    line = line.substring(0,commEnd) + "<font color=blue>" + line.substring(commEnd,commBeg+2) + line.substring(commBeg+2);
+                } else if (commEnd> commBeg+2) {
+                    line = line.substring(0,commBeg) + "<font color=blue>" + line.substring(commBeg,commEnd+2) + line.substring(commEnd+2);
                     retv.append(line+"\n");
                     continue;
                 } else {
-                    line = line.substring(0,commEnd) + "<font color=blue>" + line.substring(commEnd);
+                    line = line.substring(0,commBeg) + "<font color=blue>" + line.substring(commBeg);
                     retv.append(line+"\n");
                     continue;
                 }
             }
             // line comments
-            commEnd = line.indexOf("--");
-            if (commEnd != -1) {
-                line = line.substring(0,commEnd) + "<font color=blue>" + line.substring(commEnd) + "</font>";
+            commBeg = line.indexOf("--");
+            if (commBeg != -1) {
+                line = line.substring(0,commBeg) + "<font color=blue>" + line.substring(commBeg) + "</font>";
                 retv.append(line+"\n");
                 continue;
             }

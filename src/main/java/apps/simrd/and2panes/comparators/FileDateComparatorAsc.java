@@ -17,8 +17,6 @@ public class FileDateComparatorAsc  implements Comparator {
         FileEntry leftFileEntry = (FileEntry) left;
         String leftDatestring = leftFileEntry.datestring;
 
-        // Orders entries by the text of their datestring, case-insensitively, with the operands
-        // swapped so the order is reversed.
         FileEntry rightFileEntry = (FileEntry) right;
         String rightDatestring = rightFileEntry.datestring;
 
