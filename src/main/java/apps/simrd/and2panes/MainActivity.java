@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements ListViewTapAction
 		aaListSupportedTextExt = Arrays.asList(SUPPORTED_PLAIN_TEXT_EXT);
 
 		aaDebugBuild = BuildConfig.DEBUG;
-		Utils.logDebug(LOG_ID, "onCreate", "release = 'release'");
+		Utils.logDebug(LOG_ID, "onCreate", "release = '" + BuildConfig.BUILD_TYPE + "'");
 
 		aaMapEntriesPaneRight = new HashMap<>();
 		aaBlankThumbnail = Utils.getBlankThumbnail(aaActv, 16, 16);
