@@ -67,7 +67,7 @@ public class ThumbnailGenerator extends AsyncTask<String, Integer, String  > {
                     if (Utils.isImageFileExtension(filename) && !aaActv.aaMapThumbnails.containsKey(thumbfile) && thumbsize > 5) {
                         // The setting scales the height: 40 gives 60 px, with the width bound at
                         // twice that, 120 px.
-                        int thumbHeight = (int) (thumbsize / 100f * Config.MAX_THUMBNAIL_SIZE);
+                        int thumbHeight = (int) (thumbsize / 100f * 150f);
                         Bitmap bmp = Utils.getThumbnail( new File(thumbfile), thumbHeight*2, thumbHeight);
                         aaActv.aaMapThumbnails.put(thumbfile, bmp);
                         // Counted as row bytes times height, so 480 bytes per row over 60 rows

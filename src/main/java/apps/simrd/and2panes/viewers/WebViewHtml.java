@@ -106,7 +106,7 @@ public class WebViewHtml extends WebView {
                         aaSeekBarValue = seekBar.getProgress();
                         // Integer arithmetic: 0 gives 10, 33 gives 10 + 990 / 100 = 19, 100 gives
                         // 40.
-                        int smallFontSize = ActivityHtmlViewer.MINIMAL_FONT_SIZE + aaSeekBarValue * ActivityHtmlViewer.MAXIMAL_FONT_SIZE / 100 ;        // maps the seekbar percentage onto 10..40
+                        int smallFontSize = ActivityHtmlViewer.MINIMAL_FONT_SIZE + aaSeekBarValue * 30 / 100 ;        // maps the seekbar percentage onto 10..40
                         aaActv.aaWebSettings.setDefaultFontSize( smallFontSize );
                         String htmlText = aaActv.getHtmlString();
                         // The page is reloaded so the new default font size takes effect. The base
